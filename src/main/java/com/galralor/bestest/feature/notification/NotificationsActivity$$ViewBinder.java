@@ -1,0 +1,37 @@
+package com.galralor.bestest.feature.notification;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.galralor.bestlist.R;
+
+public class NotificationsActivity$$ViewBinder<T extends NotificationsActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // findRequiredView fails with the given field description when the layout lacks that id. A
+        // missing view therefore stops binding instead of leaving a null field.
+        view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeContainer'");
+        target.swipeContainer = finder.castView(view, R.id.swipe_container, "field 'swipeContainer'");
+        view = finder.findRequiredView(source, android.R.id.list, "field 'list'");
+        target.list = finder.castView(view, android.R.id.list, "field 'list'");
+        view = finder.findRequiredView(source, android.R.id.empty, "field 'emptyView'");
+        target.emptyView = finder.castView(view, android.R.id.empty, "field 'emptyView'");
+        view = finder.findRequiredView(source, R.id.progress, "field 'progressBar'");
+        target.progressBar = finder.castView(view, R.id.progress, "field 'progressBar'");
+    }
+
+    /**
+     * Clears every bound view so the target holds no views after unbinding.
+     */
+    @Override public void unbind(final T target) {
+        target.swipeContainer = null;
+        target.list = null;
+        target.emptyView = null;
+        target.progressBar = null;
+    }
+}
