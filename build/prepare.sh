@@ -29,5 +29,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
   echo "android_merged_manifest=$PWD/src/main/AndroidManifest.xml"
   echo "android_resource_apk=$PWD/$T/resources.ap_"
   echo "android_custom_package=com.galralor.bestlist"
-  [ -d src/main/assets ] && echo "android_merged_assets=$PWD/src/main/assets"
+  if [ -d src/main/assets ]; then echo "android_merged_assets=$PWD/src/main/assets"; fi
 } > $T/test-classes/com/android/tools/test_config.properties

@@ -276,7 +276,7 @@ public class BootstrapModule {
         // Relative paths from the service interfaces are appended to this endpoint, so changing it
         // moves every API call at once.
         return new RestAdapter.Builder()
-                .setEndpoint("https://api.app-backend.example/api/v1")
+                .setEndpoint(System.getProperty("bestlist.api.endpoint", "https://api.app-backend.example/api/v1"))
                 .setErrorHandler(restErrorHandler)
                 .setRequestInterceptor(restRequestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
