@@ -1,5 +1,7 @@
 package com.galralor.bestest;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
@@ -9,11 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestest.stubserver.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,7 +27,13 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +50,10 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        if (server != null) return;
-        server = new StubServer();
-        server.start();
+        if (server == null) {
+            server = new StubServer();
+            server.start();
+        }
         System.setProperty("bestlist.api.endpoint", server.apiUrl());
         System.setProperty("bestlist.instagram.endpoint", server.instagramUrl());
     }
@@ -56,11 +69,36 @@ public abstract class AppTest {
         info.applicationInfo = new ApplicationInfo(info.applicationInfo);
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /**
+     * Signs in as the Facebook stand-in's identity the way a returning user starts the app: an account with the token
+     * the backend gave it, then the splash, which restores the token and the current user and hands over to Home.
+     */
+    protected static void signIn() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "/facebook/login").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"facebookId\":\"" + System.getProperty("facebook.test.id", "100000000000001") + "\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject user;
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            user = new JsonParser().parse(in).getAsJsonObject();
+        }
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(user.get("username").getAsString(), "com.galralor.bestlist");
+        accounts.addAccountExplicitly(account, null, null);
+        accounts.setAuthToken(account, "com.galralor.bestlist", user.get("authToken").getAsString());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the splash to hand over to Home", splash::isFinishing);
+        shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds; fails after 10 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
