@@ -272,11 +272,13 @@ public class SplashActivity extends BootstrapActivity {
                 if (e instanceof RetrofitError) {
                     RetrofitError retrofitError = (RetrofitError) e;
                     // getResponse() is null for network failures. A 401 removes the stored
-                    // account, and the start button is shown only after removal finishes.
+                    // account and the refused token, and the start button is shown only after
+                    // removal finishes.
                     if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 401) {
                         AuthUtils.removeAccount(SplashActivity.this, new Runnable() {
                             @Override
                             public void run() {
+                                authTokenProvider.get().setToken(null);
                                 showFunButton();
                             }
                         });

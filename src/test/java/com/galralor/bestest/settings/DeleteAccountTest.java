@@ -1,0 +1,70 @@
+package com.galralor.bestest.settings;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galralor.bestest.auth.AccountTest;
+import com.galralor.bestest.feature.HomeActivity;
+import com.galralor.bestest.feature.settings.SettingsActivity;
+import com.galralor.bestest.feature.splash.SplashActivity;
+import com.galralor.bestlist.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings' "Delete account": the confirmation, DELETE /users/current, the log-out and the first-start splash. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeleteAccountTest extends AccountTest {
+
+    @Test
+    public void deletedAccountLogsOutToTheFirstStartSplash() throws Exception {
+        JsonObject user = newUser("Dora Deleter");
+        String token = user.get("authToken").getAsString();
+        addAccount(user.get("username").getAsString(), token);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("Home", splash::isFinishing);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.navigation_drawer_user_mode_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) settings.findViewById(android.R.id.list);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        screen(settings);
+
+        rows.getChildAt(3).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete account", ((TextView) confirm.findViewById(R.id.alert_dialog_title)).getText().toString());
+        View delete = confirm.findViewById(R.id.alert_dialog_positive_button);
+        assertFalse("delete waits for the tick", delete.isEnabled());
+        View tick = ((ViewGroup) confirm.findViewById(R.id.alert_dialog_custom_container)).getChildAt(0);
+        tick.performClick();
+        tick.performClick();
+        assertFalse(delete.isEnabled());
+        tick.performClick();
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+
+        waitFor("the splash", settings::isFinishing);
+        assertFalse(confirm.isShowing());
+        assertEquals(0, accounts().length);
+        assertEquals(401, call("GET", "/users/current", token, null).get("status").getAsInt());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        View start = again.findViewById(R.id.splash_fun_button);
+        waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.splash_terms_privacy).getVisibility());
+    }
+}
