@@ -1,0 +1,196 @@
+package com.galralor.bestest.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.User;
+import com.galralor.bestest.feature.HomeActivity;
+import com.galralor.bestest.feature.challenge.ChallengeActivity;
+import com.galralor.bestest.feature.challenge.create.ChallengeAdjectivePickerActivity;
+import com.galralor.bestest.feature.notification.NotificationsActivity;
+import com.galralor.bestest.feature.profile.UserProfileActivity;
+import com.galralor.bestest.feature.profile.friend.ConnectFriendsActivity;
+import com.galralor.bestest.feature.settings.SettingsActivity;
+import com.galralor.bestlist.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home: the global feed, "my challenges", the tiles, the drawer for guests and users, a new challenge, reloads. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest extends BackendAppTest {
+
+    @Test
+    public void signedInHomeShowsBothFeedsAndTheDrawerOpensWhatIsPicked() throws Exception {
+        ServerUser owner = newUser("Home Owner");
+        owner.createChallenge("first walk", false);
+        long second = owner.createChallenge("second walk", false).get("id").getAsLong();
+        signIn(owner);
+
+        HomeActivity home = startHome(new Intent()).get();
+        RecyclerView feed = feed(home, false);
+        waitFor("the global feed", () -> feed.getAdapter().getItemCount() > 0);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1, false);
+        RecyclerView mine = feed(home, true);
+        waitFor("my two challenges", () -> mine.getAdapter().getItemCount() == 2 && tile(mine, 1) != null);
+        screen(home);
+        assertEquals("second walk", text(tile(mine, 0), R.id.challenge_title));
+        assertEquals("first walk", text(tile(mine, 1), R.id.challenge_title));
+        tile(mine, 0).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChallengeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(second, (long) ((Challenge) opened.getSerializableExtra("challenge")).getId());
+
+        ((DrawerLayout) home.findViewById(R.id.home_drawer_layout)).openDrawer(GravityCompat.START);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen(home);
+        assertEquals("Home Owner", text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        home.findViewById(R.id.navigation_drawer_user_mode_profile).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(owner.id, profile.getLongExtra("user.id", 0));
+        assertEquals("Home Owner", ((User) profile.getSerializableExtra("user")).getUsername());
+        assertOpens(home, R.id.navigation_drawer_user_mode_notifications, NotificationsActivity.class);
+        assertOpens(home, R.id.navigation_drawer_user_mode_connect_friends, ConnectFriendsActivity.class);
+        assertOpens(home, R.id.navigation_drawer_user_mode_settings, SettingsActivity.class);
+        assertOpens(home, R.id.navigation_drawer_user_mode_create_challenge, ChallengeAdjectivePickerActivity.class);
+    }
+
+    @Test
+    public void guestHasTheGlobalFeedAndASignInPromptUntilASignInElsewhere() throws Exception {
+        ActivityController<HomeActivity> controller = startHome(new Intent());
+        HomeActivity home = controller.get();
+        RecyclerView feed = feed(home, false);
+        waitFor("the global feed", () -> feed.getAdapter().getItemCount() > 0);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        ((DrawerLayout) home.findViewById(R.id.home_drawer_layout)).openDrawer(GravityCompat.START);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.navigation_drawer_guest_mode_sign_in).getVisibility());
+
+        controller.pause().stop();
+        ServerUser returning = newUser("Returning");
+        returning.createChallenge("old walk", false);
+        signIn(returning);
+        controller.restart().start().resume();
+        waitFor("the user's drawer", () -> home.findViewById(R.id.navigation_drawer_user_mode_profile_username) != null);
+        assertEquals("Returning", text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        RecyclerView mine = feed(home, true);
+        waitFor("my challenge", () -> mine.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void newChallengeOpensAskingToShareAndHomeReloadsTheFeedOnReturn() throws Exception {
+        ServerUser creator = newUser("Creator");
+        signIn(creator);
+        JsonObject created = creator.createChallenge("new lake", true);
+        JsonObject later = null;
+        try {
+            Intent extras = new Intent().putExtra("challenge", new Gson().fromJson(created, Challenge.class))
+                    .putExtra("challenge.created", true).putExtra("doRefresh", true);
+            ActivityController<HomeActivity> controller = startHome(extras);
+            HomeActivity home = controller.get();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(ChallengeActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getBooleanExtra("challenge.created", false));
+            RecyclerView feed = feed(home, false);
+            waitFor("the new challenge first in the feed", () -> tile(feed, 0) != null && "new lake".equals(text(tile(feed, 0), R.id.challenge_title)));
+
+            Activity challenge = Robolectric.buildActivity(ChallengeActivity.class, opened).setup().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(home.getString(R.string.challenge_created_public_post_notice),
+                    text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message));
+            screen(challenge);
+
+            later = creator.createChallenge("later lake", true);
+            controller.pause().stop().restart().start().resume();
+            waitFor("the reload", () -> tile(feed, 0) != null && "later lake".equals(text(tile(feed, 0), R.id.challenge_title)));
+        } finally {
+            creator.call("DELETE", "/challenges/" + created.get("id"));
+            if (later != null) creator.call("DELETE", "/challenges/" + later.get("id"));
+        }
+    }
+
+    @Test
+    public void myChallengesStartEmptyThenRefreshAndPageOn() throws Exception {
+        ServerUser busy = newUser("Busy");
+        signIn(busy);
+        HomeActivity home = startHome(new Intent()).get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        RecyclerView mine = feed(home, true);
+        View empty = ((View) mine.getParent().getParent()).findViewById(android.R.id.empty);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) mine.getParent();
+        waitFor("the empty note", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.personal_feed_empty), ((TextView) empty).getText().toString());
+
+        for (int i = 1; i <= 101; i++) busy.createChallenge("walk " + i, false);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor("the first page", () -> mine.getAdapter().getItemCount() == 100 && !swipe.isRefreshing());
+        assertEquals(View.GONE, empty.getVisibility());
+        waitFor("the second page", () -> {
+            mine.scrollBy(0, 2000);
+            return mine.getAdapter().getItemCount() == 101 && tile(mine, 100) != null;
+        });
+        assertEquals("walk 1", text(tile(mine, 100), R.id.challenge_title));
+    }
+
+    private static ActivityController<HomeActivity> startHome(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
+    static RecyclerView feed(HomeActivity home, boolean mine) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getArguments() != null && fragment.getArguments().getBoolean("my.challenges") == mine
+                    && fragment.getView() != null) {
+                return (RecyclerView) fragment.getView().findViewById(android.R.id.list);
+            }
+        }
+        throw new AssertionError("no feed page");
+    }
+
+    private static View tile(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.global_feeds_item_layout);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void assertOpens(HomeActivity home, int entry, Class<?> screen) {
+        home.findViewById(entry).performClick();
+        assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
