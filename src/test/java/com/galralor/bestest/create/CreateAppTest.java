@@ -1,0 +1,196 @@
+package com.galralor.bestest.create;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.galralor.bestest.AppTest;
+import com.galralor.bestest.api.AuthUtils;
+import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.core.DateAsLongSerializer;
+import com.galralor.bestlist.R;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the create, invite and share tests: screens reached through started intents, rows, the API. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class CreateAppTest extends AppTest {
+
+    /**
+     * Mixpanel 4.6.4 sends its queue with Apache HTTP classes that this class path lacks, which kills its worker and
+     * then the next track() call; offline it keeps the events queued.
+     */
+    @Before
+    public void mixpanelFindsNoNetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static Context application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity the given one started last, built but not yet created. */
+    static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
+        return build(shadowOf(from).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> build(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** What the activity started for a result; also taken off the list of started activities, which holds it too. */
+    static IntentForResult requested(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Lets the started activity answer as the host would, the caller paused meanwhile. */
+    static void answer(ActivityController<? extends Activity> caller, Intent request, int result, Intent data) {
+        caller.pause();
+        shadowOf(caller.get()).receiveResult(request, result, data);
+        caller.resume();
+    }
+
+    /** Waits until the list shows a row with this text, and returns the row. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("a row " + text, () -> {
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                if (shows(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the action bar's search, submits the query and taps the suggestion with this name. */
+    static void pickSuggestion(Activity activity, String query, String name) {
+        shadowOf(getMainLooper()).idle();
+        Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        MenuItem item = bar.getMenu().findItem(R.id.search_menu);
+        MenuItemCompat.expandActionView(item);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(item);
+        search.setQuery(query, true);
+        int[] position = {-1};
+        waitFor("the suggestion " + name, () -> {
+            Cursor rows = search.getSuggestionsAdapter().getCursor();
+            for (int i = 0; i < rows.getCount() && position[0] < 0; i++) {
+                if (rows.moveToPosition(i) && name.equals(rows.getString(1))) position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        AutoCompleteTextView text = (AutoCompleteTextView) search.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        text.getOnItemClickListener().onItemClick(null, null, position[0], 0);
+    }
+
+    static <T extends Dialog> T dialog(Class<T> type) {
+        waitFor("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(getMainLooper()).idle();
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    static void show(Activity activity) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        screen(activity);
+    }
+
+    static File jpeg(String name, int colour) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Calls the stub server as the signed-in user (the token the app keeps in AccountManager). */
+    static JsonElement api(String method, String path) throws Exception {
+        return answer(open(method, path));
+    }
+
+    /** Creates a public challenge of the signed-in user with one photo, as the app's own Challenge. */
+    static Challenge challengeWithPhoto(String title) throws Exception {
+        HttpURLConnection c = open("POST", "/challenges?adjectiveId=1&title=" + URLEncoder.encode(title, "UTF-8"));
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=photo");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--photo\r\nContent-Disposition: form-data; name=\"file\"; filename=\"file.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(Files.readAllBytes(jpeg(title + ".jpg", 0xFFCC9933).toPath()));
+            out.write("\r\n--photo--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create().fromJson(answer(c), Challenge.class);
+    }
+
+    private static HttpURLConnection open(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Auth-Token", AuthUtils.peekAuthTokenFromAccountManager(RuntimeEnvironment.getApplication()));
+        return c;
+    }
+
+    private static JsonElement answer(HttpURLConnection c) throws Exception {
+        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in);
+        }
+    }
+
+    /** The usernames of a page of users the server lists. */
+    static List<String> usernames(String path) throws Exception {
+        List<String> names = new ArrayList<>();
+        api("GET", path).getAsJsonObject().getAsJsonArray("results").forEach(u -> names.add(u.getAsJsonObject().get("username").getAsString()));
+        return names;
+    }
+}

@@ -1,0 +1,63 @@
+package com.galralor.bestest.create;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.ui.BootstrapAlertDialog;
+import com.galralor.bestlist.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Inviting members to one's own challenge from its screen. */
+public class InviteMembersTest extends CreateAppTest {
+
+    @Test
+    public void inviteAFriendAndASearchedUser() throws Exception {
+        signIn();
+        Challenge kite = challengeWithPhoto("kite");
+        ActivityController<? extends Activity> screen = build(kite.buildShowIntent(application())).setup();
+
+        Activity invite = openInvites(screen);
+        shadowOf(invite).clickMenuItem(R.id.done_menu);
+        assertTrue("nothing ticked: closed without a request", invite.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(invite).getResultCode());
+
+        invite = openInvites(screen);
+        RecyclerView users = (RecyclerView) invite.findViewById(android.R.id.list);
+        row(users, "Sam Friend").findViewById(R.id.challenge_invite_members_tick).performClick();
+        pickSuggestion(invite, "robin", "Robin Park");
+        row(users, "Robin Park");
+        show(invite);
+        shadowOf(invite).clickMenuItem(R.id.done_menu);
+        dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_negative_button).performClick();
+        assertTrue(invite.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+
+        List<String> invitable = usernames("/challenges/" + kite.getId() + "/invites");
+        assertTrue(invitable.contains("Alex Friend"));
+        assertFalse(invitable.contains("Sam Friend"));
+        assertTrue(usernames("/challenges/" + kite.getId() + "/invites/search?criteria=robin").isEmpty());
+    }
+
+    /** The owner's action button on a challenge with photos, which lists the users to invite. */
+    private static Activity openInvites(ActivityController<? extends Activity> screen) throws Exception {
+        waitFor("the invite button", () -> screen.get().findViewById(R.id.challenge_action).isShown());
+        screen.get().findViewById(R.id.challenge_action).performClick();
+        waitFor("the invite screen", () -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
+        IntentForResult started = requested(screen.get());
+        assertEquals(302, started.requestCode);
+        Activity invite = build(started.intent).setup().get();
+        row((RecyclerView) invite.findViewById(android.R.id.list), "Alex Friend");
+        return invite;
+    }
+}
