@@ -3,6 +3,7 @@ package com.galralor.bestest.auth;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.galralor.bestest.feature.NavigationDrawerGuestModeFragment;
 import com.galralor.bestest.feature.NavigationDrawerUserModeFragment;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,7 @@ public class FacebookSignInTest extends AccountTest {
         assertEquals("Nora", me.get("firstName").getAsString());
         assertEquals("Newcomer", me.get("lastName").getAsString());
         assertEquals(facebookId, me.get("facebookId").getAsString());
+        assertEquals("test.user@example.com", me.get("email").getAsString());
 
         home.start().resume();
         ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewPager);
@@ -103,7 +106,7 @@ public class FacebookSignInTest extends AccountTest {
         assertTrue(auth.isFinishing());
 
         home.start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, accounts().length);
         assertEquals(1, ((ViewPager) home.get().findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.home_drawer_container) instanceof NavigationDrawerGuestModeFragment);
@@ -120,7 +123,6 @@ public class FacebookSignInTest extends AccountTest {
 
         assertFalse(auth.isFinishing());
         assertEquals(0, accounts().length);
-        assertNull(AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(TYPE).length == 0 ? null : "");
         assertEquals(View.VISIBLE, auth.findViewById(R.id.facebook_authenticator_fb_button).getVisibility());
     }
 }

@@ -28,19 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeleteAccountTest extends AccountTest {
 
-    @Test
-    public void deletedAccountLogsOutToTheFirstStartSplash() throws Exception {
-        JsonObject user = newUser("Dora Deleter");
-        String token = user.get("authToken").getAsString();
+    private String token;
+    private SettingsActivity settings;
+
+    /** A new user's start, the drawer's settings, the delete row and its confirmation with the box ticked. */
+    private Dialog confirmDeletion(String name) throws Exception {
+        JsonObject user = newUser(name);
+        token = user.get("authToken").getAsString();
         addAccount(user.get("username").getAsString(), token);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("Home", splash::isFinishing);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.navigation_drawer_user_mode_settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) settings.findViewById(android.R.id.list);
         assertEquals(5, rows.getAdapter().getItemCount());
-        screen(settings);
 
         rows.getChildAt(3).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -53,7 +55,14 @@ public class DeleteAccountTest extends AccountTest {
         assertFalse(delete.isEnabled());
         tick.performClick();
         assertTrue(delete.isEnabled());
-        delete.performClick();
+        return confirm;
+    }
+
+    @Test
+    public void deletedAccountLogsOutToTheFirstStartSplash() throws Exception {
+        Dialog confirm = confirmDeletion("Dora Deleter");
+        screen(settings);
+        confirm.findViewById(R.id.alert_dialog_positive_button).performClick();
 
         waitFor("the splash", settings::isFinishing);
         assertFalse(confirm.isShowing());
@@ -66,5 +75,20 @@ public class DeleteAccountTest extends AccountTest {
         View start = again.findViewById(R.id.splash_fun_button);
         waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.splash_terms_privacy).getVisibility());
+    }
+
+    @Test
+    public void refusedDeletionShowsTheReasonAndKeepsTheAccount() throws Exception {
+        Dialog confirm = confirmDeletion("Rex Refused");
+        call("POST", "/logout", token, null);
+        confirm.findViewById(R.id.alert_dialog_positive_button).performClick();
+
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("Please sign in", ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
+        assertFalse(settings.isFinishing());
+        assertEquals(1, accounts().length);
+        error.findViewById(R.id.alert_dialog_negative_button).performClick();
     }
 }
