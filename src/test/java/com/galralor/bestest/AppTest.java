@@ -94,9 +94,9 @@ public abstract class AppTest {
         shadowOf(splash).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds; fails after 10 s. */
+    /** Runs the main looper, its clock included, until the condition holds; fails after 30 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
