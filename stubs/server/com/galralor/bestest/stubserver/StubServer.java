@@ -352,6 +352,8 @@ public class StubServer {
             return store.obj("success", true, "timestamp", store.now());
         });
         on("POST", a + "/devices/install", r -> store.installs.add(new String[]{r.q("deviceId"), r.q("referrer")}));
+        // what the installs told (not an app call): [deviceId, referrer] pairs
+        on("GET", a + "/devices/install", r -> store.installs);
         on("GET", a + "/sitecontent/([^/]+)", r -> {
             String[] content = store.siteContent.get(r.m.group(1));
             if (content == null) throw new HttpError(404, "content_not_found", "No such page");
@@ -424,6 +426,8 @@ public class StubServer {
             me.gcm.put(r.q("deviceId"), r.q("registrationId"));
             return store.user(me, me);
         });
+        // the user's registered devices (not an app call): deviceId -> registrationId
+        on("GET", a + "/users/current/gcm", r -> r.me().gcm);
         on("POST", a + "/users/current/gcm/unregister", r -> r.me().gcm.remove(r.q("deviceId")) != null);
         on("GET", a + "/users/current/mychallenges", r -> {
             User me = r.me();

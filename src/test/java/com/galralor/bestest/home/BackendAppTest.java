@@ -2,6 +2,9 @@ package com.galralor.bestest.home;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galralor.bestest.AppTest;
 import com.galralor.bestest.feature.splash.SplashActivity;
@@ -80,6 +83,18 @@ public abstract class BackendAppTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the splash to hand over to Home", splash::isFinishing);
         shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** All the texts in a view, joined by " | ". */
+    protected static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i))).append(" | ");
+            }
+        }
+        return all.toString();
     }
 
     static byte[] http(String method, String url, String token, String contentType, byte[] body) throws IOException {

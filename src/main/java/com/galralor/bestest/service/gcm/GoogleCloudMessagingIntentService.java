@@ -295,7 +295,7 @@ public class GoogleCloudMessagingIntentService extends IntentService {
                     // returned.
                     Intent showIntent = challenge.buildShowIntent(GoogleCloudMessagingIntentService.this);
                     showIntent.putExtra("challenge.join.id", joinId);
-                    PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, id, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     String contentTitle = getString(R.string.notifications_item_upload_challenge_item_push, extras.getString("otherUsername"));
                     String contentText = extras.getString("challengeTitle");
                     NotificationCompat.Builder builder = newNotificationBuilder(contentTitle, contentText, contentIntent);
@@ -319,7 +319,7 @@ public class GoogleCloudMessagingIntentService extends IntentService {
 
                     @Override public void onNext(Challenge challenge) {
                         Intent showIntent = challenge.buildShowIntent(GoogleCloudMessagingIntentService.this);
-                        PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, id, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         String contentTitle = getString(R.string.notifications_item_create_challenge_item_push, extras.getString("otherUsername"));
                         String contentText = extras.getString("challengeTitle");
                         NotificationCompat.Builder builder = newNotificationBuilder(contentTitle, contentText, contentIntent);
@@ -343,7 +343,7 @@ public class GoogleCloudMessagingIntentService extends IntentService {
 
                     @Override public void onNext(Challenge challenge) {
                         Intent challengeIntent = challenge.buildShowIntent(GoogleCloudMessagingIntentService.this);
-                        PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, 0, challengeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(GoogleCloudMessagingIntentService.this, id, challengeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         String contentTitle = getString(R.string.notifications_item_stalled_challenge_push);
                         String contentText = extras.getString("challengeTitle");
                         NotificationCompat.Builder builder = newNotificationBuilder(contentText, contentTitle, contentIntent);
