@@ -145,6 +145,7 @@ public class NotificationsTest extends BackendAppTest {
         assertEquals(screen.getString(R.string.error_unexpected_generic_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "FIRST CAKE").findViewById(R.id.notifications_item_pending_request_accept_action).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
     }
 
     private boolean following(ServerUser other) {
