@@ -1,0 +1,48 @@
+package com.galralor.bestest.challenge;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.galralor.bestest.feature.challenge.SponsoredChallengeActivity;
+import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
+import com.galralor.bestlist.R;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the seeded sponsored challenge: its header, its photos, the sponsor's link and sharing. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SponsoredChallengeTest extends ChallengeTestBase {
+
+    @Test
+    public void sponsorLinkAndShareFromTheHeader() throws Exception {
+        long garden = 0;
+        for (JsonElement c : get("/challenges", null).getAsJsonArray("results")) {
+            if ("garden".equals(c.getAsJsonObject().get("title").getAsString())) garden = id(c);
+        }
+        SponsoredChallengeActivity activity = open(garden);
+        RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Summer", "Spring"), column(list, R.id.challenge_joins_image_caption, 2));
+        android.view.View header = row(list, 0);
+        assertEquals("VISIT", text(header.findViewById(R.id.challenge_sponsor_action)));
+        screen(activity);
+
+        header.findViewById(R.id.challenge_sponsor_action).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.example.com/", link.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        header.findViewById(R.id.challenge_share).performClick();
+        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareChallengeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        screen(activity);
+    }
+}

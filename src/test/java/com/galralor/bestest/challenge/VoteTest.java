@@ -1,0 +1,59 @@
+package com.galralor.bestest.challenge;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.galralor.bestest.feature.challenge.ChallengeActivity;
+import com.galralor.bestlist.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 3: like and unlike photos; the rows show the counts the backend answers. */
+public class VoteTest extends ChallengeTestBase {
+
+    @Test
+    public void likeTwoPhotosThenUnlikeOne() throws Exception {
+        JsonObject owner = newUser("Vera"), ann = newUser("Ann");
+        long challenge = challenge(owner, "daisies", "first");
+        long second = photo(ann, challenge, "second", 0x00ff00);
+        like(owner, challenge, second);
+        signIn();
+        JsonObject me = me();
+        ChallengeActivity activity = open(challenge);
+        RecyclerView votes = list(activity, 1);
+        assertEquals(Arrays.asList("second", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
+
+        likes(votes, 1, "2 likes");
+        click(dialog(R.id.alert_dialog_negative_button), R.id.alert_dialog_negative_button); // first vote: "maybe later"
+        likes(votes, 2, "1 like");
+        assertEquals("YES|2", vote(challenge, me, "second"));
+        assertEquals("YES|1", vote(challenge, me, "first"));
+
+        likes(votes, 1, "1 like");
+        assertEquals("NO|1", vote(challenge, me, "second"));
+        assertEquals("YES|1", vote(challenge, me, "first"));
+    }
+
+    /** Taps the row's like button and waits for the count it then shows. */
+    static void likes(RecyclerView list, int position, String expected) {
+        row(list, position).findViewById(R.id.challenge_join_like_action).performClick();
+        waitFor(expected, () -> expected.equals(text(row(list, position).findViewById(R.id.challenge_join_likes_count))));
+    }
+
+    /** The user's vote and the likes of the photo with that caption, as the backend holds them. */
+    static String vote(long challenge, JsonObject user, String caption) throws IOException {
+        for (JsonElement j : joins(challenge, user)) {
+            JsonObject join = j.getAsJsonObject();
+            if (caption.equals(join.getAsJsonObject("image").get("caption").getAsString())) {
+                return (join.has("votedByMe") ? join.get("votedByMe").getAsString() : "-") + "|" + join.get("likesCount").getAsLong();
+            }
+        }
+        throw new AssertionError(caption);
+    }
+}
