@@ -31,6 +31,7 @@ import com.galralor.bestlist.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.Observer;
@@ -66,7 +67,7 @@ public class ImageCropActivity extends BootstrapActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_crop);
 
-        // The path of this Uri is also opened as a file to read EXIF data in initImage.
+        // This Uri is also opened through the content resolver to read EXIF data in initImage.
         sourceImageUri = getIntent().getData();
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -142,7 +143,9 @@ public class ImageCropActivity extends BootstrapActivity {
         imageView.setFixedAspectRatio(true);
 
         try {
-            imageView.setImageBitmap(Images.loadBitmap(self(), sourceImageUri), new ExifInterface(sourceImageUri.getPath()));
+            final InputStream exif = getContentResolver().openInputStream(sourceImageUri);
+            imageView.setImageBitmap(Images.loadBitmap(self(), sourceImageUri), new ExifInterface(exif));
+            IOUtils.closeQuietly(exif);
         } catch (Throwable e) {
             Crashlytics.logException(e);
             ErrorUtils.handleError(self(), e, new Runnable() {
