@@ -2,11 +2,13 @@ package com.galralor.bestest.upload;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.ChallengeJoin;
@@ -45,6 +47,8 @@ public class JoinChallengeTest extends UploadTest {
         IntentForResult join = tapJoin(screen);
         ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, join.intent);
         uploadRecent(upload, 1, true, "Red on top");
+        screen(upload.get());
+        menu(upload.get(), R.id.done_menu);
         waitFor("the upload", upload.get()::isFinishing);
 
         answer(screen, join, Activity.RESULT_OK, shadowOf(upload.get()).getResultIntent());
@@ -111,6 +115,7 @@ public class JoinChallengeTest extends UploadTest {
         call("POST", "/challenges/" + challenge.getId() + "/joins", myToken(), jpeg(0x888888));
 
         uploadRecent(upload, 0, false, "Too late");
+        menu(upload.get(), R.id.done_menu);
         waitFor("the notice on the upload screen", () -> dialogShows(R.string.challenge_participating_abort));
         assertFalse(upload.get().isFinishing());
 
@@ -132,6 +137,7 @@ public class JoinChallengeTest extends UploadTest {
 
         ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(newChallenge("snow"))).intent);
         uploadRecent(upload, 0, false, "Flakes");
+        menu(upload.get(), R.id.done_menu);
         waitFor("the pending notice", () -> dialogShows(R.string.photo_pending_approval_status));
         assertFalse(upload.get().isFinishing());
 
@@ -142,7 +148,7 @@ public class JoinChallengeTest extends UploadTest {
         assertEquals("Flakes", join.getImage().getCaption());
     }
 
-    /** Picks the recent photo at the position, crops it, captions it and taps Done. */
+    /** Picks the recent photo at the position, crops it and captions it once its preview shows. */
     private static void uploadRecent(ActivityController<ImageUploadActivity> upload, int position, boolean rotate, String text) {
         RecyclerView recents = (RecyclerView) upload.get().findViewById(R.id.upload_recent_photos);
         waitFor("the recent photos", () -> recents.getChildCount() > position);
@@ -151,8 +157,9 @@ public class JoinChallengeTest extends UploadTest {
         answer(upload, cropRequest, Activity.RESULT_OK, crop(cropRequest, rotate));
         EditText caption = (EditText) upload.get().findViewById(R.id.upload_camera_caption);
         waitFor("the caption field", caption::isShown);
+        ImageView preview = (ImageView) upload.get().findViewById(R.id.upload_camera_image);
+        waitFor("the preview", () -> preview.getDrawable() instanceof BitmapDrawable);
         caption.setText(text);
-        menu(upload.get(), R.id.done_menu);
     }
 
     private static String imageUrl(JsonObject join, String size) {

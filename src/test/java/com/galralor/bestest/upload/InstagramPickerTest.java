@@ -1,0 +1,111 @@
+package com.galralor.bestest.upload;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.galralor.bestest.feature.challenge.image.ImageUploadActivity;
+import com.galralor.bestest.service.instagram.InstagramMediasAdapter;
+import com.galralor.bestest.service.instagram.InstagramOAuthDialog;
+import com.galralor.bestest.service.instagram.InstagramPickerActivity;
+import com.galralor.bestlist.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking a photo from Instagram for an upload: InstagramPickerActivity, InstagramOAuthDialog, the crop. */
+public class InstagramPickerTest extends UploadTest {
+
+    @Test
+    public void signInToInstagramPageThroughTheRecentMediaAndPickOne() throws Exception {
+        signedIn();
+        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(newChallenge("lake"))).intent);
+        upload.get().findViewById(R.id.upload_from_instagram).performClick();
+        IntentForResult pick = started(upload.get());
+        assertEquals(501, pick.requestCode);
+        ActivityController<InstagramPickerActivity> picker = open(InstagramPickerActivity.class, pick.intent);
+
+        signInToInstagram();
+        RecyclerView list = (RecyclerView) picker.get().findViewById(android.R.id.list);
+        InstagramMediasAdapter medias = (InstagramMediasAdapter) list.getAdapter();
+        waitFor("the first page", () -> medias.getItemCount() == 20);
+        waitFor("the photos", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.instagram_media_image)).getDrawable() instanceof BitmapDrawable);
+        screen(picker.get());
+        list.scrollToPosition(19);
+        waitFor("the second page", () -> medias.getItemCount() == 30);
+        list.scrollToPosition(25);
+        waitFor("the row", () -> list.findViewHolderForAdapterPosition(25) != null);
+        list.findViewHolderForAdapterPosition(25).itemView.performClick();
+        waitFor("the download", picker.get()::isFinishing);
+
+        Intent picked = shadowOf(picker.get()).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+        try (InputStream photo = new URL(medias.getMedia(25).getImages().getStandardResolution().getUrl()).openStream()) {
+            assertArrayEquals(readAll(photo), Files.readAllBytes(new File(picked.getData().getPath()).toPath()));
+        }
+        answer(upload, pick, Activity.RESULT_OK, picked);
+        IntentForResult cropRequest = started(upload.get());
+        assertEquals(picked.getData(), cropRequest.intent.getData());
+        answer(upload, cropRequest, Activity.RESULT_OK, crop(cropRequest, false));
+        waitFor("the preview", upload.get().findViewById(R.id.upload_camera_caption)::isShown);
+    }
+
+    @Test
+    public void aRefusedTokenSignsInAgainAndCancellingTheSignInClosesThePicker() throws Exception {
+        signedIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
+        InstagramPickerActivity picker = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
+        waitFor("the sign-in page", () -> dialog() instanceof InstagramOAuthDialog && dialog().isShowing());
+        signInToInstagram();
+        RecyclerView list = (RecyclerView) picker.findViewById(android.R.id.list);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        assertFalse(picker.isFinishing());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().clear().commit();
+        InstagramPickerActivity again = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
+        Dialog signIn = dialog();
+        assertTrue(signIn instanceof InstagramOAuthDialog);
+        signIn.cancel();
+        waitFor("the picker to close", again::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertNull(shadowOf(again).getResultIntent());
+    }
+
+    /** Instagram's part: its sign-in page (the server) redirects to the app's redirect URL with a token. */
+    private static void signInToInstagram() throws Exception {
+        Dialog dialog = dialog();
+        WebView page = (WebView) dialog.findViewById(R.id.instagram_oauth_webview);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, c.getHeaderField("Location")));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
