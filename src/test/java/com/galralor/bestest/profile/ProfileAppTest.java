@@ -13,6 +13,7 @@ import com.galralor.bestest.api.User;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
+import com.galralor.bestlist.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,6 +89,13 @@ abstract class ProfileAppTest extends AppTest {
         caller.resume();
     }
 
+    /** Picks an item of the activity's action bar menu, once the bar offers it. */
+    static void menu(Activity activity, int itemId) {
+        android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) activity.findViewById(R.id.action_bar);
+        waitFor("menu item", () -> bar.getMenu().findItem(itemId) != null && bar.getMenu().findItem(itemId).isVisible());
+        bar.getMenu().performIdentifierAction(itemId, 0);
+    }
+
     /** The item view at an adapter position, once the list shows it. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -111,11 +120,19 @@ abstract class ProfileAppTest extends AppTest {
 
     // ---- the stub server, through its HTTP API
 
-    static JsonElement api(String method, String path, JsonObject as, String json) throws IOException {
+    static JsonElement api(String method, String path, JsonObject as, String json) {
         return call(method, path, as, "application/json", json == null ? null : json.getBytes(StandardCharsets.UTF_8));
     }
 
-    static JsonElement call(String method, String path, JsonObject as, String type, byte[] body) throws IOException {
+    static JsonElement call(String method, String path, JsonObject as, String type, byte[] body) {
+        try {
+            return send(method, path, as, type, body);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static JsonElement send(String method, String path, JsonObject as, String type, byte[] body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
         c.setRequestMethod(method);
         if (as != null) c.setRequestProperty("X-Auth-Token", token(as));
@@ -136,7 +153,7 @@ abstract class ProfileAppTest extends AppTest {
     }
 
     /** A new user with a unique name starting with the given one; its JSON carries "authToken". */
-    static JsonObject newUser(String name) throws IOException {
+    static JsonObject newUser(String name) {
         String unique = name + " " + Long.toString(System.nanoTime(), 36);
         String email = unique.replace(' ', '.').toLowerCase() + "@example.com";
         return api("POST", "/user/register", null,
@@ -144,11 +161,11 @@ abstract class ProfileAppTest extends AppTest {
     }
 
     /** The user as the server now shows it to the viewer. */
-    static JsonObject user(JsonObject user, JsonObject viewer) throws IOException {
+    static JsonObject user(JsonObject user, JsonObject viewer) {
         return api("GET", "/users/" + user.get("id").getAsLong(), viewer, null).getAsJsonObject();
     }
 
-    static void follow(JsonObject who, JsonObject whom) throws IOException {
+    static void follow(JsonObject who, JsonObject whom) {
         api("POST", "/users/" + whom.get("id").getAsLong() + "/follow", who, null);
     }
 

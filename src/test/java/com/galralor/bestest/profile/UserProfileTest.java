@@ -117,6 +117,7 @@ public class UserProfileTest extends ProfileAppTest {
         follow.performClick();
         waitFor("the follow", () -> "Unfollow".equals(text(profile, R.id.user_profile_follow)));
         assertEquals("1 followers", text(profile, R.id.user_profile_followers));
+        screen(profile);
         assertTrue(user(other, me).get("following").getAsBoolean());
         follow.performClick();
         waitFor("the unfollow", () -> "Follow".equals(text(profile, R.id.user_profile_follow)));
