@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -87,6 +89,18 @@ abstract class ProfileAppTest extends AppTest {
         child.pause().stop().destroy();
         shadowOf(caller.get()).receiveResult(child.getIntent(), shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
         caller.resume();
+    }
+
+    /** A click on a view that ButterKnife's @OnClick serves: its debouncing lets the next click through only after the main looper ran. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves no ButterKnife click half done for the next test. */
+    @After
+    public void runTheMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks an item of the activity's action bar menu, once the bar offers it. */

@@ -606,7 +606,7 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
          }
 
          @Override public void onNext(ChallengeVote challengeVote) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().putExtra("user", user));
 
             challengeJoin.setVotedByMe(newState);
             challengeJoin.setLikesCount(challengeVote.getChallengeJoinVotes());
