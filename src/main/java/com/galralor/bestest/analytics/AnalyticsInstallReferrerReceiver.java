@@ -102,7 +102,7 @@ public class AnalyticsInstallReferrerReceiver extends BroadcastReceiver {
     }
 
     private String patchUtmMedium(String referrer) {
-        if (!containsUtmMedium(referrer)) {
+        if (referrer != null && !containsUtmMedium(referrer)) {
             referrer = String.format("%s&utm_medium=%s", referrer, isFacebookCampaign(referrer) ? "Facebook" : "Unknown");
         }
         return referrer;

@@ -97,7 +97,7 @@ public abstract class BackendAppTest extends AppTest {
         return all.toString();
     }
 
-    static byte[] http(String method, String url, String token, String contentType, byte[] body) throws IOException {
+    protected static byte[] http(String method, String url, String token, String contentType, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         if (token != null) connection.setRequestProperty("X-Auth-Token", token);

@@ -67,7 +67,7 @@ import org.aspectj.lang.JoinPoint;
 
 import rx.Observer;
 
-@AnalyticsTab(value = "Challenge", tabs = {"Photos", "Votes", "Subscribers"})
+@AnalyticsTab(value = "Challenge", tabs = {"Photos", "Votes", "Subscribers"}, pagerResId = R.id.pager)
 public class ChallengeActivity extends ScrollTabActivity implements AnalyticsViewData, ChallengeJoinDeleteAction.OnChallengeJoinDeletedListener {
 
     @Inject

@@ -72,7 +72,7 @@ import rx.Observer;
  * Tab titles are in pager order, so index 1 is Challenges, 2 is Subscriptions and 0 is Photos. The
  * setTabCount and decCount calls below rely on this order.
  */
-@AnalyticsTab(value = "Profile", tabs = {"Photos", "Challenges", "Subscriptions", "Following", "Followers"})
+@AnalyticsTab(value = "Profile", tabs = {"Photos", "Challenges", "Subscriptions", "Following", "Followers"}, pagerResId = R.id.pager)
 public class UserProfileActivity extends ScrollTabActivity implements AnalyticsViewData, ChallengeJoinDeleteAction.OnChallengeJoinDeletedListener {
 
    @Bind(R.id.overview) OverviewLayout overviewLayout;

@@ -1,0 +1,144 @@
+package com.galralor.bestest.analytics;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+
+import com.galralor.bestest.analytics.mixpanel.Mixpanel;
+import com.galralor.bestest.feature.HomeActivity;
+import com.galralor.bestest.feature.challenge.ChallengeActivity;
+import com.galralor.bestest.home.BackendAppTest;
+import com.galralor.bestest.util.NetworkUtils;
+import com.galralor.bestest.util.PreferencesUtils;
+import com.galralor.bestlist.R;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The install referrer broadcast, and what the woven analytics aspect and Mixpanel are told. */
+public class AnalyticsTest extends BackendAppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void installReferrerIsStoredTrackedAndReported() throws Exception {
+        String referrer = "utm_source=facebook&utm_campaign=spring&utm_medium=Facebook";
+        install("utm_source%3Dfacebook%26utm_campaign%3Dspring");
+        assertEquals(referrer, PreferencesUtils.getReferrer(app));
+        assertEquals(referrer, mixpanel().getSuperProperties().getString("Referrer"));
+        waitFor("the install on the server", () -> installs().contains(new Gson().toJson(new String[]{device(), referrer})));
+
+        int sent = Tracker.SENT.size();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Map<String, String> home = hit(sent, "&cd", "Home/Feed");
+        assertEquals(referrer, home.get("&dr"));
+    }
+
+    @Test
+    public void aMediumIsAddedOnlyWhereMissingAndAnInstallWithoutReferrerIsStillReported() throws Exception {
+        install("utm_source%3Dnewsletter");
+        assertEquals("utm_source=newsletter&utm_medium=Unknown", PreferencesUtils.getReferrer(app));
+        install("utm_source%3Dfacebook%26utm_medium%3Dpost");
+        assertEquals("utm_source=facebook&utm_medium=post", PreferencesUtils.getReferrer(app));
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(PreferencesUtils.getReferrer(app));
+        waitFor("the install without referrer", () -> installs().contains(new Gson().toJson(new String[]{device(), null})));
+    }
+
+    @Test
+    public void screensTabsAndEventsReachTheTrackerAndMixpanelQueuesEvents() throws Exception {
+        int sent = Tracker.SENT.size();
+        ServerUser me = newUser("Ana Lytics");
+        me.createChallenge("park", false);
+        signIn(me);
+        hit(sent, "&cd", "Splash");
+        Map<String, String> login = hit(sent, "&ea", "App Login");
+        assertEquals("Splash", login.get("&ec"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        hit(sent, "&cd", "Home/Feed");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        hit(sent, "&cd", "Home/MyChallenges");
+
+        Intent open = new Intent(app, ChallengeActivity.class).putExtra("challenge",
+                new Gson().fromJson(me.call("GET", "/users/current/mychallenges").getAsJsonObject().getAsJsonArray("results").get(0),
+                        com.galralor.bestest.api.Challenge.class));
+        ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.valueOf(challenge.getViewData()), hit(sent, "&cd", "Challenge/Votes").get("data"));
+        ((ViewPager) challenge.findViewById(R.id.pager)).setCurrentItem(0, false);
+        hit(sent, "&cd", "Challenge/Photos");
+
+        waitFor("Mixpanel's queue", () -> mixpanelEvents().contains("app start") && mixpanelEvents().contains("challenge view"));
+    }
+
+    private void install(String referrer) {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private String device() {
+        return NetworkUtils.getDeviceId(app);
+    }
+
+    private static String installs() {
+        try {
+            return new String(http("GET", server.apiUrl() + "/devices/install", null, null, null), "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first hit since the given count with that parameter value, waiting for it. */
+    private static Map<String, String> hit(int since, String parameter, String value) {
+        waitFor(parameter + "=" + value, () -> find(since, parameter, value) != null);
+        return find(since, parameter, value);
+    }
+
+    private static Map<String, String> find(int since, String parameter, String value) {
+        for (Map<String, String> hit : Tracker.SENT.subList(since, Tracker.SENT.size())) {
+            if (value.equals(hit.get(parameter))) return hit;
+        }
+        return null;
+    }
+
+    /** The client the app's Mixpanel facade holds. */
+    private static MixpanelAPI mixpanel() {
+        return ReflectionHelpers.getStaticField(Mixpanel.class, "instance");
+    }
+
+    /** The names of the events in Mixpanel's queue (its database), which keeps them while it cannot post them. */
+    private static List<String> mixpanelEvents() {
+        Context context = ReflectionHelpers.getField(mixpanel(), "mContext");
+        List<String> names = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("mixpanel").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor events = db.rawQuery("SELECT data FROM events", null)) {
+            while (events.moveToNext()) names.add(new JSONObject(events.getString(0)).getString("event"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return names;
+    }
+}
