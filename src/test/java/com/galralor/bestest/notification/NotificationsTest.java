@@ -3,6 +3,7 @@ package com.galralor.bestest.notification;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galralor.bestest.api.Challenge;
@@ -113,6 +114,13 @@ public class NotificationsTest extends BackendAppTest {
         waitFor("the follow", () -> following(alex));
         tick.performClick();
         waitFor("the unfollow", () -> !following(alex));
+
+        alex.call("DELETE", "/users/current");
+        tick.performClick();
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        waitFor("the tick to turn back", () -> R.drawable.ic_action_new_small == shadowOf(((ImageView) row(list, "follows you")
+                .findViewById(R.id.notifications_item_follow_user_tick)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

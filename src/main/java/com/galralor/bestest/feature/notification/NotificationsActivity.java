@@ -140,6 +140,9 @@ public class NotificationsActivity extends BootstrapActivity {
                 .subscribe(new rx.Observer<User>() {
                     @Override public void onCompleted() {}
                     @Override public void onError(final Throwable e) {
+                        // the tick flipped before the request: it goes back
+                        event.notification.getOtherUser().setFollowing(false);
+                        adapter.notifyItemChanged(event.position);
                         ErrorUtils.handleError(self(), e);
                     }
                     @Override public void onNext(final User user) {
@@ -155,6 +158,8 @@ public class NotificationsActivity extends BootstrapActivity {
                 .subscribe(new rx.Observer<User>() {
                     @Override public void onCompleted() {}
                     @Override public void onError(final Throwable e) {
+                        event.notification.getOtherUser().setFollowing(true);
+                        adapter.notifyItemChanged(event.position);
                         ErrorUtils.handleError(self(), e);
                     }
                     @Override public void onNext(final User user) {
