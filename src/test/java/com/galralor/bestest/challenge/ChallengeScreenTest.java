@@ -1,7 +1,11 @@
 package com.galralor.bestest.challenge;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
@@ -11,10 +15,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
+import static android.os.Looper.getMainLooper;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: a challenge opened from Home's feed, its header, its photo tabs, and a profile opened from a photo. */
@@ -34,7 +43,7 @@ public class ChallengeScreenTest extends ChallengeTestBase {
 
         ChallengeActivity activity = Robolectric.buildActivity(ChallengeActivity.class, tapNewestInFeed(challenge)).setup().get();
         assertEquals("tulips", header(activity, R.id.challenge_title));
-        assertEquals(" Olive Owner ", header(activity, R.id.challenge_created_by));
+        assertEquals(" " + name(owner) + " ", header(activity, R.id.challenge_created_by));
         RecyclerView votes = list(activity, 1);
         assertEquals(Arrays.asList("second", "first", "third"), column(votes, R.id.challenge_joins_image_caption, 3));
         assertEquals(Arrays.asList("2 likes", "1 like", "0 likes"), column(votes, R.id.challenge_join_likes_count, 3));
@@ -44,11 +53,45 @@ public class ChallengeScreenTest extends ChallengeTestBase {
         clickTab(activity, 0);
         RecyclerView photos = list(activity, 0);
         assertEquals(Arrays.asList("third", "second", "first"), column(photos, R.id.challenge_joins_image_caption, 3));
-        assertEquals(Arrays.asList("Bob", "Ann", "Olive Owner"), column(photos, R.id.challenge_join_user_name, 3));
+        assertEquals(Arrays.asList(name(bob), name(ann), name(owner)), column(photos, R.id.challenge_join_user_name, 3));
 
         row(photos, 2).findViewById(R.id.challenge_join_user_name).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(id(ann), profile.getLongExtra("user.id", 0));
+    }
+
+    @Test
+    public void nextPageAtTheEndAndPullToRefresh() throws Exception {
+        JsonObject owner = newUser("Pam"), ann = newUser("Ann");
+        long challenge = challenge(owner, "stones", "p0");
+        for (int i = 1; i <= 50; i++) photo(owner, challenge, "p" + i, 0x101010 * (i % 16));
+        ChallengeActivity activity = open(challenge);
+        RecyclerView votes = list(activity, 1);
+        assertEquals("p50", column(votes, R.id.challenge_joins_image_caption, 1).get(0));
+
+        row(votes, 50);
+        waitFor("the second page", () -> "p0".equals(text(row(votes, 51).findViewById(R.id.challenge_joins_image_caption))));
+        assertEquals("51 photos", tabTitle(activity, 0));
+
+        long fresh = photo(ann, challenge, "fresh", 0xffffff);
+        like(owner, challenge, fresh);
+        row(votes, 0);
+        pull((View) votes.getParent());
+        waitFor("the refreshed first page", () -> "fresh".equals(text(row(votes, 1).findViewById(R.id.challenge_joins_image_caption))));
+        assertEquals("1 like", text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)));
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pull(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 810, 0));
+        // Robolectric draws no frames, so the spinner's animation does not run: its last frame ends it
+        View spinner = ((ViewGroup) swipe).getChildAt(1);
+        assertTrue(spinner.getAnimation() != null);
+        ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
     }
 }

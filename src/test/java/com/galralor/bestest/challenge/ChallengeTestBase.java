@@ -115,6 +115,10 @@ abstract class ChallengeTestBase extends AppTest {
         return user.get("authToken").getAsString();
     }
 
+    static String name(JsonObject user) {
+        return user.get("username").getAsString();
+    }
+
     static long id(JsonElement o) {
         return o.getAsJsonObject().get("id").getAsLong();
     }

@@ -30,13 +30,13 @@ public class SubscribeTest extends ChallengeTestBase {
         assertEquals(true, get("/challenges/" + challenge, token(me())).get("subscribed").getAsBoolean());
         clickTab(activity, 2);
         RecyclerView subscribers = list(activity, 2);
-        assertEquals(Arrays.asList("Robin", "Test User"), column(subscribers, R.id.challenge_subscribers_username, 2));
+        assertEquals(Arrays.asList(name(robin), name(me())), column(subscribers, R.id.challenge_subscribers_username, 2));
         assertEquals("2 subscribers", tabTitle(activity, 2));
 
         activity.findViewById(R.id.challenge_action).performClick();
         waitFor("unsubscribed", () -> "Subscribe".equals(header(activity, R.id.challenge_action)));
         assertEquals(false, get("/challenges/" + challenge, token(me())).get("subscribed").getAsBoolean());
         waitFor("one subscriber", () -> "1 subscriber".equals(tabTitle(activity, 2)));
-        assertEquals(Collections.singletonList("Robin"), column(subscribers, R.id.challenge_subscribers_username, 1));
+        assertEquals(Collections.singletonList(name(robin)), column(subscribers, R.id.challenge_subscribers_username, 1));
     }
 }

@@ -8,10 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galralor.bestest.api.BootstrapService;
+import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.CurrentUserProvider;
 import com.galralor.bestest.api.PaginatedList;
 import com.galralor.bestest.api.User;
 import com.galralor.bestest.api.UserFollowWrapper;
@@ -39,6 +42,9 @@ public class SubscribersFragment extends ScrollTabHolderFragment {
 
     @Inject
     BootstrapService service;
+
+    @Inject
+    CurrentUserProvider currentUserProvider;
 
     SwipeRefreshLayout swipeContainer;
     RecyclerView list;
@@ -131,6 +137,20 @@ public class SubscribersFragment extends ScrollTabHolderFragment {
         // header that reserves the space covered by the overview
         fixedHeightView = new FixedHeightView(self(), getOverview());
         headerAdapter.addHeaderView(fixedHeightView);
+
+        // the owner's entry to invite members, which ChallengeActivity handles
+        final Challenge challenge = (Challenge) self().getIntent().getSerializableExtra("challenge");
+        if (null != challenge && currentUserProvider.isMe(challenge.getUser())) {
+            final Button inviteButton = new Button(self());
+            inviteButton.setText(R.string.invite_action);
+            inviteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    bus.post(new ChallengeEvents.InviteMembersEvent());
+                }
+            });
+            headerAdapter.addHeaderView(inviteButton);
+        }
 
         ViewUtils.setEmptyViewOffset(emptyView, getOverview(), 100);
         ViewUtils.setProgressBarOffset(progressBar, getOverview(), 100);
