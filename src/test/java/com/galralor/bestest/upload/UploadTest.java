@@ -8,6 +8,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -142,6 +144,10 @@ public abstract class UploadTest extends AppTest {
         // send (Mixpanel.identity flushes); offline, it keeps its queue.
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
+        // Mixpanel also masks the ApplicationInfo flags the activities share (AppTest copies only the package's), so
+        // the package manager would no longer resolve intents to them.
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        for (ActivityInfo activity : app.activities) activity.applicationInfo = app.applicationInfo;
         HostMedia.photos.clear();
         Robolectric.setupContentProvider(HostMedia.class, "media");
     }

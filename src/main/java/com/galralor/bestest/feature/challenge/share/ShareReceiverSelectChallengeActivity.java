@@ -323,14 +323,14 @@ public class ShareReceiverSelectChallengeActivity extends BootstrapActivity {
         adapter.setPageLoader(new PageLoader() {
             @Override
             public void loadPage(final int pageNumber) {
-                loadChallenges(pageNumber, null);
+                loadChallenges(pageNumber, searchCriteria);
             }
         });
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadChallenges(1, null);
+                loadChallenges(1, searchCriteria);
             }
         });
     }
