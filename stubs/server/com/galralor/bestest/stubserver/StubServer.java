@@ -596,8 +596,8 @@ public class StubServer {
             if (file == null) throw new HttpError(400, "file_required", "No photo was sent");
             if (!store.canJoin(c, me)) throw new HttpError(409, "already_participating", "You are already participating in this challenge");
             Img img = store.image(file, r.q("caption"));
-            // after a rejected photo, the user's next photos wait for moderation
-            if (store.joins.values().stream().anyMatch(j -> j.userId.equals(me.id) && "REJECTED".equals(store.images.get(j.imageId).state))) img.state = "PENDING";
+            // after a rejected photo in the challenge, the user's next photos there wait for moderation
+            if (store.joinsOf(c).stream().anyMatch(j -> j.userId.equals(me.id) && "REJECTED".equals(store.images.get(j.imageId).state))) img.state = "PENDING";
             return store.join(store.join(me, c, img), me);
         });
         on("GET", a + "/challenges/(\\d+)/joins", r -> {

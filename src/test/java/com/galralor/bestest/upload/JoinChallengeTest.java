@@ -131,11 +131,11 @@ public class JoinChallengeTest extends UploadTest {
     public void aPhotoPendingModerationShowsItsNoticeBeforeReturning() throws Exception {
         signedIn();
         mediaPhoto("one.jpg", 300, 200, RED, BLUE);
-        Challenge earlier = newChallenge("rain");
-        long rejected = call("POST", "/challenges/" + earlier.getId() + "/joins", myToken(), jpeg(0x444444)).get("id").getAsLong();
-        request("POST", "/challenges/" + earlier.getId() + "/joins/" + rejected + "/report?reason=spam", token("Sam Friend"), null);
+        Challenge challenge = challenge(call("POST", "/challenges?adjectiveId=5&isPublic=true&allowMultipleEntry=true&title=snow", token("Alex Friend"), null));
+        long rejected = call("POST", "/challenges/" + challenge.getId() + "/joins", myToken(), jpeg(0x444444)).get("id").getAsLong();
+        request("POST", "/challenges/" + challenge.getId() + "/joins/" + rejected + "/report?reason=spam", token("Sam Friend"), null);
 
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(newChallenge("snow"))).intent);
+        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(challenge)).intent);
         uploadRecent(upload, 0, false, "Flakes");
         menu(upload.get(), R.id.done_menu);
         waitFor("the pending notice", () -> dialogShows(R.string.photo_pending_approval_status));
