@@ -1,8 +1,14 @@
 package com.galralor.bestest.create;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -11,6 +17,7 @@ import android.widget.TextView;
 
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.feature.HomeActivity;
+import com.galralor.bestest.feature.challenge.create.ChallengeCreateImageActivity;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
 import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -28,6 +36,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +64,10 @@ public class ChallengeCreateTest extends CreateAppTest {
 
         ActivityController<? extends Activity> image = next(create).setup();
         image.get().findViewById(R.id.upload_gallery).performClick();
-        IntentForResult gallery = requested(image.get());
+        IntentForResult gallery = started(image.get());
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         answer(image, gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("dog.jpg", 0xFF3366CC))));
-        IntentForResult cropping = requested(image.get());
-        Activity crop = build(cropping.intent).setup().get();
-        shadowOf(crop).clickMenuItem(R.id.next_menu);
-        waitFor("the crop", crop::isFinishing);
-        answer(image, cropping.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        crop(image, started(image.get()));
         ImageView preview = (ImageView) image.get().findViewById(R.id.upload_camera_image);
         waitFor("the cropped photo", () -> preview.getDrawable() instanceof BitmapDrawable);
         ((EditText) image.get().findViewById(R.id.upload_camera_caption)).setText("Rex");
@@ -98,12 +103,77 @@ public class ChallengeCreateTest extends CreateAppTest {
         Activity challenge = next(after).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_positive_button).performClick();
-        ShareChallengeDialog d = dialog(ShareChallengeDialog.class);
-        android.view.View decor = d.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(b));
-        try (java.io.OutputStream o = new java.io.FileOutputStream("target/screens/dialog.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+        assertTrue(dialog(ShareChallengeDialog.class).isShowing());
         show(challenge);
     }
 
+
+    @Test
+    public void photoComesFromTheSourceLastUsedAndAnEmptyPickIsIgnored() throws Exception {
+        File recent = jpeg("recent.jpg", 0xFF22AA22);
+        Photos.recent = recent;
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        signIn();
+        ActivityController<? extends Activity> image = build(new Intent(application(), ChallengeCreateImageActivity.class)
+                .putExtra("challenge.adjective", adjective(1)).putExtra("challenge.title", "lake")).setup();
+
+        image.get().findViewById(R.id.upload_camera).performClick();
+        answer(image, started(image.get()).intent, Activity.RESULT_CANCELED, null);
+        image.get().findViewById(R.id.upload_gallery).performClick();
+        answer(image, started(image.get()).intent, Activity.RESULT_OK, new Intent());
+        assertNull("nothing to crop", shadowOf(image.get()).peekNextStartedActivity());
+
+        RecyclerView recents = (RecyclerView) image.get().findViewById(R.id.upload_recent_photos);
+        waitFor("the recent photo", () -> recents.getChildCount() == 1);
+        recents.getChildAt(0).performClick();
+        IntentForResult cropping = started(image.get());
+        assertEquals(Uri.fromFile(recent), cropping.intent.getData());
+        crop(image, cropping);
+        shadowOf(image.get()).clickMenuItem(R.id.next_menu);
+        assertEquals("recents", shadowOf(image.get()).getNextStartedActivity().getStringExtra("image.upload.source"));
+    }
+
+    /** The host's media store: one recent photo, and the scan the platform makes of a camera's output file. */
+    public static class Photos extends ContentProvider {
+        static File recent;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            rows.addRow(new Object[]{1, recent.getPath(), "Camera", System.currentTimeMillis(), "image/jpeg"});
+            return rows;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

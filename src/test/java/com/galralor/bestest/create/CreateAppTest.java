@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.AuthUtils;
 import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.ChallengeAdjective;
 import com.galralor.bestest.api.core.DateAsLongSerializer;
 import com.galralor.bestlist.R;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -55,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class CreateAppTest extends AppTest {
 
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create();
+
     /**
      * Mixpanel 4.6.4 sends its queue with Apache HTTP classes that this class path lacks, which kills its worker and
      * then the next track() call; offline it keeps the events queued.
@@ -71,7 +75,7 @@ abstract class CreateAppTest extends AppTest {
 
     /** The activity the given one started last, built but not yet created. */
     static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
-        return build(shadowOf(from).getNextStartedActivity());
+        return build(started(from).intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -79,8 +83,8 @@ abstract class CreateAppTest extends AppTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** What the activity started for a result; also taken off the list of started activities, which holds it too. */
-    static IntentForResult requested(Activity from) {
+    /** The activity started last, with its request code; Robolectric lists each start twice, with and without it. */
+    static IntentForResult started(Activity from) {
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
     }
@@ -90,6 +94,15 @@ abstract class CreateAppTest extends AppTest {
         caller.pause();
         shadowOf(caller.get()).receiveResult(request, result, data);
         caller.resume();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the app's crop screen for the image screen's request, cropping as it opens, and hands its result back. */
+    static void crop(ActivityController<? extends Activity> image, IntentForResult cropping) throws Exception {
+        Activity crop = build(cropping.intent).setup().get();
+        shadowOf(crop).clickMenuItem(R.id.next_menu);
+        waitFor("the crop", crop::isFinishing);
+        answer(image, cropping.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
     /** Waits until the list shows a row with this text, and returns the row. */
@@ -161,6 +174,13 @@ abstract class CreateAppTest extends AppTest {
         return answer(open(method, path));
     }
 
+    static ChallengeAdjective adjective(long id) throws Exception {
+        for (JsonElement a : api("GET", "/challenge/adjectives?includeCustom=true").getAsJsonObject().getAsJsonArray("results")) {
+            if (a.getAsJsonObject().get("id").getAsLong() == id) return GSON.fromJson(a, ChallengeAdjective.class);
+        }
+        throw new AssertionError("no adjective " + id);
+    }
+
     /** Creates a public challenge of the signed-in user with one photo, as the app's own Challenge. */
     static Challenge challengeWithPhoto(String title) throws Exception {
         HttpURLConnection c = open("POST", "/challenges?adjectiveId=1&title=" + URLEncoder.encode(title, "UTF-8"));
@@ -171,7 +191,7 @@ abstract class CreateAppTest extends AppTest {
             out.write(Files.readAllBytes(jpeg(title + ".jpg", 0xFFCC9933).toPath()));
             out.write("\r\n--photo--\r\n".getBytes(StandardCharsets.UTF_8));
         }
-        return new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create().fromJson(answer(c), Challenge.class);
+        return GSON.fromJson(answer(c), Challenge.class);
     }
 
     private static HttpURLConnection open(String method, String path) throws Exception {

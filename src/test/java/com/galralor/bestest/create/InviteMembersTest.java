@@ -53,8 +53,8 @@ public class InviteMembersTest extends CreateAppTest {
     private static Activity openInvites(ActivityController<? extends Activity> screen) throws Exception {
         waitFor("the invite button", () -> screen.get().findViewById(R.id.challenge_action).isShown());
         screen.get().findViewById(R.id.challenge_action).performClick();
-        waitFor("the invite screen", () -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
-        IntentForResult started = requested(screen.get());
+        waitFor("the invite screen", () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        IntentForResult started = started(screen.get());
         assertEquals(302, started.requestCode);
         Activity invite = build(started.intent).setup().get();
         row((RecyclerView) invite.findViewById(android.R.id.list), "Alex Friend");

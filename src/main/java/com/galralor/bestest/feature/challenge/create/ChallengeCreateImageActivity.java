@@ -87,7 +87,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
     private Uri imageUri;
 
     /**
-     * onCreate overwrites this with the intent extra, which is null when the extra is absent.
+     * onCreate overwrites this with the intent extra when there is one.
      */
     private String imageUploadSource = "recents";
 
@@ -119,8 +119,8 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
         imageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
         imageUriToCrop = getIntent().getParcelableExtra(KEY_IMAGE_URI_CROP);
         hasInitialImageUriToCrop = (imageUriToCrop != null);
-        // Replaces the "recents" default, even with null.
-        imageUploadSource = getIntent().getStringExtra(KEY_IMAGE_UPLOAD_SOURCE);
+        if (getIntent().hasExtra(KEY_IMAGE_UPLOAD_SOURCE))
+            imageUploadSource = getIntent().getStringExtra(KEY_IMAGE_UPLOAD_SOURCE);
         tmpUri = getIntent().getParcelableExtra(KEY_TMPURI);
 
         challengeTitleView.setText(R.string.photo_selection);
@@ -185,11 +185,11 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                // Prefers the returned data URI and otherwise uses the camera file. Cropping waits
-                // for onResume.
+                // Prefers the returned data URI and otherwise, from the camera, uses its file.
+                // Cropping waits for onResume.
                 case 501:
                     imageUriToCrop = (null != data && null != data.getData()) ? ImageAcquisitionUtils
-                            .getUriData(data) : tmpUri;
+                            .getUriData(data) : "camera".equals(imageUploadSource) ? tmpUri : null;
                     break;
                 // The crop result is applied in onResume through the dirty flag.
                 case 502:
@@ -280,6 +280,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
     public void onUploadRequestEvent(ImageUploadRequestEvent event) {
         // A tapped recent image goes straight to cropping.
         performCrop(Uri.fromFile(event.getImageFile()));
+        imageUploadSource = "recents";
     }
 
     private void initRecentPhotos() {

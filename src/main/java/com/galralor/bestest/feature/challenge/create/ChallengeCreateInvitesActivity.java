@@ -349,9 +349,9 @@ public class ChallengeCreateInvitesActivity
 	public void onResume() {
 		super.onResume();
 
-		// Friends load only while the list is empty, so returning to this screen does not request
-		// them again.
-		if (adapter.isEmpty())
+		// Friends load once, on the first resume, so returning to this screen, also from a
+		// cancelled Facebook login, does not request them again.
+		if (adapter.isEmpty() && callbackManager == null)
 			loadFacebookFriends();
 	}
 
@@ -759,7 +759,8 @@ public class ChallengeCreateInvitesActivity
 		if (selected == null)
 			return;
 
-		selectedInvites.add(selected.getId());
+		if (!selectedInvites.contains(selected.getId()))
+			selectedInvites.add(selected.getId());
 
 		searchView.setIconified(false);
 		searchView.onActionViewCollapsed();

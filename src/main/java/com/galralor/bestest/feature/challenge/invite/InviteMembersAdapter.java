@@ -52,13 +52,19 @@ public class InviteMembersAdapter extends PageLoaderAdapter<InviteMembersViewHol
     }
 
     public void addAll(PaginatedList<User> newInvites) {
-        // The first page replaces every row, including rows added from search and their flags.
-        // Later pages are appended.
-        if (newInvites.isFirstPage())
+        // The first page replaces every row but the invited ones, which keep their flags, also
+        // rows added from search. Later pages are appended.
+        List<InviteUserWrapper> invited = new ArrayList<InviteUserWrapper>();
+        if (newInvites.isFirstPage()) {
+            for (InviteUserWrapper invite : invites)
+                if (invite.invite) invited.add(invite);
             invites.clear();
+        }
 
         for(User user : newInvites.getResults())
             invites.add(new InviteUserWrapper(user));
+        for (InviteUserWrapper invite : invited)
+            add(invite.getUser(), true);
 
         // The page state goes to the base loader before the list is redrawn.
         notifyPageLoaded(newInvites);
