@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.feature.HomeActivity;
+import com.galralor.bestest.feature.challenge.create.ChallengeAdjectivePickerActivity;
 import com.galralor.bestest.feature.challenge.create.ChallengeCreateImageActivity;
+import com.galralor.bestest.feature.challenge.create.ChallengeCreateInvitesActivity;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
 import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -131,6 +135,42 @@ public class ChallengeCreateTest extends CreateAppTest {
         crop(image, cropping);
         shadowOf(image.get()).clickMenuItem(R.id.next_menu);
         assertEquals("recents", shadowOf(image.get()).getNextStartedActivity().getStringExtra("image.upload.source"));
+    }
+
+    @Test
+    public void ownAdjectivePublicWithoutPhotoAfterSkip() throws Exception {
+        signIn();
+        Activity picker = build(new Intent(application(), ChallengeAdjectivePickerActivity.class)).setup().get();
+        row((RecyclerView) picker.findViewById(android.R.id.list), "type your own").performClick();
+        Activity create = next(picker).setup().get();
+        EditText theme = (EditText) create.findViewById(R.id.challenge_create_theme);
+        ((EditText) create.findViewById(R.id.challenge_create_title)).setText("tree");
+        shadowOf(create).clickMenuItem(R.id.next_menu);
+        assertNotNull("no adjective typed", theme.getError());
+        theme.setText("Greenest");
+        shadowOf(create).clickMenuItem(R.id.next_menu);
+
+        // the later screens forward these extras; without a photo the challenge is created without an image part
+        Intent forwarded = new Intent(application(), ChallengeCreateInvitesActivity.class).putExtras(started(create).intent);
+        Activity invites = build(forwarded).setup().get();
+        row((RecyclerView) invites.findViewById(android.R.id.list), "Alex Friend");
+        pickSuggestion(invites, "jamie", "Jamie Rivera");
+        pickSuggestion(invites, "jamie", "Jamie Rivera");
+        row((RecyclerView) invites.findViewById(android.R.id.list), "Jamie Rivera")
+                .findViewById(R.id.challenge_invite_members_tick).performClick();
+        shadowOf(getMainLooper()).idle();
+        Toolbar bar = (Toolbar) invites.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        assertNotNull("nobody picked: skip", bar.getMenu().findItem(R.id.skip_menu));
+        shadowOf(invites).clickMenuItem(R.id.skip_menu);
+        dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_negative_button).performClick();
+        waitFor("the challenge", () -> shadowOf(invites).peekNextStartedActivity() != null);
+
+        Challenge created = (Challenge) shadowOf(invites).getNextStartedActivity().getSerializableExtra("challenge");
+        JsonObject stored = api("GET", "/challenges/" + created.getId()).getAsJsonObject();
+        assertEquals("Greenest", stored.getAsJsonObject("adjective").get("text").getAsString());
+        assertTrue(stored.get("isPublic").getAsBoolean());
+        assertEquals(0, stored.get("counts").getAsInt());
+        assertEquals(Arrays.asList("Jamie Rivera"), usernames("/challenges/" + created.getId() + "/invites/search?criteria=jamie"));
     }
 
     /** The host's media store: one recent photo, and the scan the platform makes of a camera's output file. */

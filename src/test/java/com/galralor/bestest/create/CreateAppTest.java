@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class CreateAppTest extends AppTest {
 
-    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create();
+    static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create();
 
     /**
      * Mixpanel 4.6.4 sends its queue with Apache HTTP classes that this class path lacks, which kills its worker and

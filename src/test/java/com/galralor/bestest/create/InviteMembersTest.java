@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.PaginatedList;
+import com.galralor.bestest.api.User;
+import com.galralor.bestest.feature.challenge.invite.InviteMembersAdapter;
 import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
 
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +51,19 @@ public class InviteMembersTest extends CreateAppTest {
         assertTrue(invitable.contains("Alex Friend"));
         assertFalse(invitable.contains("Sam Friend"));
         assertTrue(usernames("/challenges/" + kite.getId() + "/invites/search?criteria=robin").isEmpty());
+    }
+
+    @Test
+    public void firstPageKeepsAUserPickedFromSearchBeforeIt() {
+        InviteMembersAdapter adapter = new InviteMembersAdapter(application());
+        User robin = GSON.fromJson("{\"id\":4,\"username\":\"Robin Park\"}", User.class);
+        User sam = GSON.fromJson("{\"id\":3,\"username\":\"Sam Friend\"}", User.class);
+        adapter.add(robin, true);
+        adapter.addAll(new PaginatedList<>(Arrays.asList(sam, robin), 2, 2, 1, 50));
+        assertEquals(2, adapter.getItemCount());
+        assertFalse(adapter.getInvitee(0).invite);
+        assertEquals("Robin Park", adapter.getInvitee(1).getUser().getUsername());
+        assertTrue(adapter.getInvitee(1).invite);
     }
 
     /** The owner's action button on a challenge with photos, which lists the users to invite. */
