@@ -454,7 +454,8 @@ public class StubServer {
                 Set<String> emails = new HashSet<>();
                 JsonArray list = contact.getAsJsonObject().getAsJsonArray("emails");
                 if (list != null) for (JsonElement e : list) emails.add(String.valueOf(str(e, "email")).toLowerCase(Locale.ROOT));
-                usersWhere(me, u -> u.email != null && emails.contains(u.email.toLowerCase(Locale.ROOT))).stream().findFirst()
+                // the signed-in user's own card matches too: the app leaves it out
+                usersWhere(null, u -> u.email != null && emails.contains(u.email.toLowerCase(Locale.ROOT))).stream().findFirst()
                         .ifPresent(u -> results.add(store.obj("id", contact.getAsJsonObject().get("id"), "user", store.user(u, me))));
             }
             return store.obj("results", results);
