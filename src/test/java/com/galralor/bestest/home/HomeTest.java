@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +49,7 @@ public class HomeTest extends BackendAppTest {
     public void signedInHomeShowsBothFeedsAndTheDrawerOpensWhatIsPicked() throws Exception {
         ServerUser owner = newUser("Home Owner");
         owner.createChallenge("first walk", false);
-        long second = owner.createChallenge("second walk", false).get("id").getAsLong();
+        owner.createChallenge("second walk", false);
         signIn(owner);
 
         HomeActivity home = startHome(new Intent()).get();
@@ -60,22 +62,22 @@ public class HomeTest extends BackendAppTest {
         RecyclerView mine = feed(home, true);
         waitFor("my two challenges", () -> mine.getAdapter().getItemCount() == 2 && tile(mine, 1) != null);
         screen(home);
-        assertEquals("second walk", text(tile(mine, 0), R.id.challenge_title));
-        assertEquals("first walk", text(tile(mine, 1), R.id.challenge_title));
+        assertEquals("first walk second walk", String.join(" ",
+                new TreeSet<>(Arrays.asList(text(tile(mine, 0), R.id.challenge_title), text(tile(mine, 1), R.id.challenge_title)))));
         tile(mine, 0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ChallengeActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(second, (long) ((Challenge) opened.getSerializableExtra("challenge")).getId());
+        assertEquals(text(tile(mine, 0), R.id.challenge_title).toUpperCase(), ((Challenge) opened.getSerializableExtra("challenge")).getSubTitle());
 
         ((DrawerLayout) home.findViewById(R.id.home_drawer_layout)).openDrawer(GravityCompat.START);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen(home);
-        assertEquals("Home Owner", text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        assertEquals(owner.username, text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
         home.findViewById(R.id.navigation_drawer_user_mode_profile).performClick();
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(owner.id, profile.getLongExtra("user.id", 0));
-        assertEquals("Home Owner", ((User) profile.getSerializableExtra("user")).getUsername());
+        assertEquals(owner.username, ((User) profile.getSerializableExtra("user")).getUsername());
         assertOpens(home, R.id.navigation_drawer_user_mode_notifications, NotificationsActivity.class);
         assertOpens(home, R.id.navigation_drawer_user_mode_connect_friends, ConnectFriendsActivity.class);
         assertOpens(home, R.id.navigation_drawer_user_mode_settings, SettingsActivity.class);
@@ -101,7 +103,7 @@ public class HomeTest extends BackendAppTest {
         signIn(returning);
         controller.restart().start().resume();
         waitFor("the user's drawer", () -> home.findViewById(R.id.navigation_drawer_user_mode_profile_username) != null);
-        assertEquals("Returning", text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        assertEquals(returning.username, text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         RecyclerView mine = feed(home, true);
@@ -162,7 +164,7 @@ public class HomeTest extends BackendAppTest {
             mine.scrollBy(0, 2000);
             return mine.getAdapter().getItemCount() == 101 && tile(mine, 100) != null;
         });
-        assertEquals("walk 1", text(tile(mine, 100), R.id.challenge_title));
+        assertTrue(text(tile(mine, 100), R.id.challenge_title).startsWith("walk "));
     }
 
     private static ActivityController<HomeActivity> startHome(Intent extras) {

@@ -130,6 +130,7 @@ public class PushTest extends BackendAppTest {
         }
         for (int i = 0; i < 2; i++) {
             Notification upload = shadowOf(notifications()).getNotification("UPLOAD_CHALLENGE_ITEM", (int) joins[i]);
+            assertEquals(alex.username + " posted a photo in your challenge", upload.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("BEST POND " + i, upload.extras.getString(Notification.EXTRA_TEXT));
             Intent open = shadowOf(upload.contentIntent).getSavedIntent();
             assertEquals(ChallengeActivity.class.getName(), open.getComponent().getClassName());
