@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +27,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,16 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class CreateAppTest extends AppTest {
 
     static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAsLongSerializer()).create();
-
-    /**
-     * Mixpanel 4.6.4 sends its queue with Apache HTTP classes that this class path lacks, which kills its worker and
-     * then the next track() call; offline it keeps the events queued.
-     */
-    @Before
-    public void mixpanelFindsNoNetwork() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
 
     static Context application() {
         return RuntimeEnvironment.getApplication();
