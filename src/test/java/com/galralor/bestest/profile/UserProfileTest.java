@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.ChallengeJoin;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
+import com.galralor.bestest.feature.challenge.share.ShareChallengeJoinDialog;
 import com.galralor.bestest.feature.profile.ChallengesFragment;
 import com.galralor.bestest.feature.profile.SubscriptionsFragment;
 import com.galralor.bestest.feature.profile.UserPhotosFragment;
@@ -154,6 +155,31 @@ public class UserProfileTest extends ProfileAppTest {
         waitFor("two challenges", () -> count(tiles) == 2);
         row(tiles, 2).performClick();
         assertEquals(rain, (long) ((Challenge) next(profile).getIntent().getSerializableExtra("challenge")).getId());
+    }
+
+    @Test
+    public void sharingAPhotoOffersTheShareDialog() throws Exception {
+        JsonObject other = newUser("Sia");
+        challenge(other, "dusk", 0x483d8b);
+        challenge(other, "dawn", 0xffa07a);
+        UserProfileActivity profile = profile(home(newUser("Hal")), other).get();
+        RecyclerView photos = list(profile, UserPhotosFragment.class);
+        waitFor("two photos", () -> count(photos) == 2);
+        row(photos, 2).findViewById(R.id.challenge_join_share_action).performClick();
+        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareChallengeJoinDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aProfileTheServerNoLongerKnowsKeepsWhatTheListShowed() throws Exception {
+        JsonObject gone = newUser("Gone");
+        api("DELETE", "/users/current", gone, null);
+        UserProfileActivity profile = profile(home(newUser("Ada")), gone).get();
+        waitFor("the photos tab's error", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Something went wrong. Please try again.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        assertEquals(gone.get("username").getAsString(), text(profile, R.id.user_profile_name));
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.user_profile_follow).getVisibility());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     // ---- helpers
