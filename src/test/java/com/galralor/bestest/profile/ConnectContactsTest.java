@@ -1,6 +1,5 @@
 package com.galralor.bestest.profile;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -120,6 +119,7 @@ public class ConnectContactsTest extends ProfileAppTest {
                 for (Object[] person : people) cursor.addRow(person);
                 return cursor;
             }
+            if (!uri.getPath().equals("/data/emails")) return null;
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "data1", "data2"});
             for (Object[] email : emails) if (selection.equals("contact_id = " + email[0])) cursor.addRow(email);
             return cursor;

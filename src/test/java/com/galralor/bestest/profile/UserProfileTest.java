@@ -1,12 +1,15 @@
 package com.galralor.bestest.profile;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.ChallengeJoin;
@@ -17,6 +20,7 @@ import com.galralor.bestest.feature.profile.SubscriptionsFragment;
 import com.galralor.bestest.feature.profile.UserPhotosFragment;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestlist.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +92,7 @@ public class UserProfileTest extends ProfileAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
         waitFor("the photo to go", () -> count(photos) == 1);
         assertEquals(1, joins(me, me).size());
-        assertFalse(joins(me, me).toString().contains("\"id\":" + myJoin + ","));
+        assertTrue(joins(me, me).get(0).getAsJsonObject().get("id").getAsLong() != myJoin);
 
         UserProfileActivity others = profile(profile, other).get();
         RecyclerView otherPhotos = list(others, UserPhotosFragment.class);
@@ -200,25 +207,24 @@ public class UserProfileTest extends ProfileAppTest {
         return null;
     }
 
-
     static View tab(UserProfileActivity profile, int position) {
         return ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(position);
     }
 
     static String tabTitles(UserProfileActivity profile) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < 3; i++) titles.add(((android.widget.TextView) tab(profile, i)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 3; i++) titles.add(((TextView) tab(profile, i)).getText().toString());
         return titles.toString();
     }
 
-    static com.google.gson.JsonArray joins(JsonObject of, JsonObject viewer) throws Exception {
+    static JsonArray joins(JsonObject of, JsonObject viewer) throws Exception {
         return api("GET", "/users/" + of.get("id").getAsLong() + "/joins", viewer, null).getAsJsonObject().getAsJsonArray("results");
     }
 
-    /** A finger's tap: down, up, then the double-tap timeout. */
+    /** A finger's tap; the gesture detector confirms it once the double-tap timeout has passed. */
     static void tap(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }
