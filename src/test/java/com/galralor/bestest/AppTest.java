@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -13,11 +14,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.galralor.bestest.analytics.mixpanel.Mixpanel;
 import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestest.stubserver.StubServer;
+import com.galralor.bestest.util.ErrorUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +75,7 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo = new ApplicationInfo(info.applicationInfo);
+        for (ActivityInfo activity : info.activities) activity.applicationInfo = info.applicationInfo;
     }
 
     /** This machine reaches no outside host: with no active network Mixpanel keeps its events queued. */
@@ -76,6 +83,21 @@ public abstract class AppTest {
     public void mixpanelFindsNoNetwork() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Each test stands for a fresh start of the app: statics that outlive a test in this JVM start over. */
+    @Before
+    public void startStaticsOver() throws ReflectiveOperationException {
+        ReflectionHelpers.setStaticField(Mixpanel.class, "instance", null);
+        AccessToken.setCurrentAccessToken(null);
+        ReflectionHelpers.setStaticField(ErrorUtils.class, "errorDisplayed", false);
+        ReflectionHelpers.setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+    }
+
+    /** Leaves no ButterKnife click half done for the next test. */
+    @After
+    public void runTheMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

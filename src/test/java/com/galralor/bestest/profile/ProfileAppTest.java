@@ -14,15 +14,12 @@ import com.galralor.bestest.api.User;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
-import com.galralor.bestest.util.ErrorUtils;
 import com.galralor.bestlist.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +31,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -97,23 +93,6 @@ abstract class ProfileAppTest extends AppTest {
     /** A click on a view that ButterKnife's @OnClick serves: its debouncing lets the next click through only after the main looper ran. */
     static void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Each test stands for a fresh start of the app: statics that outlive a test in this JVM start over. */
-    @Before
-    public void startStaticsOver() throws ReflectiveOperationException {
-        Field shown = ErrorUtils.class.getDeclaredField("errorDisplayed");
-        shown.setAccessible(true);
-        shown.set(null, false);
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** Leaves no ButterKnife click half done for the next test. */
-    @After
-    public void runTheMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

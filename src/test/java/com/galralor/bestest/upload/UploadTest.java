@@ -6,17 +6,13 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -140,14 +136,6 @@ public abstract class UploadTest extends AppTest {
 
     @Before
     public void hostMediaStore() {
-        // Mixpanel 4.6.4 posts through Apache HTTP classes that SDK 35 lacks, and its worker thread dies on the first
-        // send (Mixpanel.identity flushes); offline, it keeps its queue.
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
-        // Mixpanel also masks the ApplicationInfo flags the activities share (AppTest copies only the package's), so
-        // the package manager would no longer resolve intents to them.
-        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        for (ActivityInfo activity : app.activities) activity.applicationInfo = app.applicationInfo;
         HostMedia.photos.clear();
         Robolectric.setupContentProvider(HostMedia.class, "media");
     }
