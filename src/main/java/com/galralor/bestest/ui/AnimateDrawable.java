@@ -20,15 +20,17 @@ public class AnimateDrawable extends AnimationDrawable {
     }
 
     /**
-     * Fires the listener at most once per instance, when the last frame is selected. The flag is
-     * never reset here, so a restarted animation does not fire again.
+     * Fires the listener once per run, when the last frame is selected. A restart from the first
+     * frame arms it again.
      */
     @Override
     public boolean selectDrawable(int idx) {
         boolean ret = super.selectDrawable(idx);
 
         // Do not fire the event if we're just starting.
-        if (idx != 0 && idx == getNumberOfFrames() - 1) {
+        if (idx == 0) {
+            finished = false;
+        } else if (idx == getNumberOfFrames() - 1) {
             // Do not fire the event if we've already fired it.
             if (!finished) {
                 finished = true;

@@ -1,6 +1,7 @@
 package com.galralor.bestest.challenge;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestlist.R;
@@ -38,6 +39,26 @@ public class VoteTest extends ChallengeTestBase {
         likes(votes, 1, "1 like");
         assertEquals("NO|1", vote(challenge, me, "second"));
         assertEquals("YES|1", vote(challenge, me, "first"));
+    }
+
+    @Test
+    public void doubleTapsToggleTheVote() throws Exception {
+        JsonObject owner = newUser("Fern"), ann = newUser("Ann");
+        long challenge = challenge(owner, "ferns", "first");
+        photo(ann, challenge, "second", 0x00ff00);
+        signIn();
+        JsonObject me = me();
+        ChallengeActivity activity = open(challenge);
+        RecyclerView votes = list(activity, 1);
+        assertEquals(Arrays.asList("second", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
+
+        for (String expected : new String[]{"YES|1", "NO|0", "YES|1"}) {
+            View image = row(votes, 1).findViewById(R.id.challenge_joins_image);
+            tap(image);
+            tap(image);
+            waitFor(expected, () -> expected.substring(expected.indexOf('|') + 1).equals(text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)).substring(0, 1)));
+            assertEquals(expected, vote(challenge, me, "second"));
+        }
     }
 
     /** Taps the row's like button and waits for the count it then shows. */
