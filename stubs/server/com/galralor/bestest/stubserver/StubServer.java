@@ -611,6 +611,7 @@ public class StubServer {
             Join j = store.join(r.id(2), c);
             if (!j.userId.equals(me.id) && !c.userId.equals(me.id)) throw new HttpError(403, "not_owner", "This photo is not yours");
             store.joins.remove(j.id);
+            if (j.imageId.equals(c.imageId)) c.imageId = null;
             return store.challenge(c, me);
         });
         on("POST", a + "/challenges/(\\d+)/joins/(\\d+)/report", r -> {

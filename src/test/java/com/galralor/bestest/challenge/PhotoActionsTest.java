@@ -49,6 +49,22 @@ public class PhotoActionsTest extends ChallengeTestBase {
     }
 
     @Test
+    public void ownerDeletingTheLastPhotoClearsTheCoverAndOffersDelete() throws Exception {
+        signIn();
+        long challenge = challenge(me(), "pebbles", "only");
+        ChallengeActivity activity = open(challenge);
+        waitFor("the invite button", () -> "Invite".equals(header(activity, R.id.challenge_action)));
+        RecyclerView votes = list(activity, 1);
+        assertEquals(Arrays.asList("only"), column(votes, R.id.challenge_joins_image_caption, 1));
+
+        PopupMenu menu = threeDots(votes, 1);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_menu));
+        click(dialog(R.id.alert_dialog_positive_button), R.id.alert_dialog_positive_button);
+        waitFor("the delete button", () -> "Delete".equals(header(activity, R.id.challenge_action)));
+        assertFalse(get("/challenges/" + challenge, null).has("image"));
+    }
+
+    @Test
     public void reportSomeoneElsesPhotoWithAReason() throws Exception {
         JsonObject owner = newUser("Rita"), ann = newUser("Ann");
         long challenge = challenge(owner, "lilies", "first");
