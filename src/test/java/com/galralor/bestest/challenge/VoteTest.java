@@ -1,5 +1,6 @@
 package com.galralor.bestest.challenge;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -59,6 +60,24 @@ public class VoteTest extends ChallengeTestBase {
             waitFor(expected, () -> expected.substring(expected.indexOf('|') + 1).equals(text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)).substring(0, 1)));
             assertEquals(expected, vote(challenge, me, "second"));
         }
+    }
+
+    @Test
+    public void likingAPhotoRemovedMeanwhileShowsAnErrorAndKeepsTheCount() throws Exception {
+        JsonObject owner = newUser("Gil"), ann = newUser("Ann");
+        long challenge = challenge(owner, "pines", "first");
+        long gone = photo(ann, challenge, "gone", 0x00ff00);
+        signIn();
+        ChallengeActivity activity = open(challenge);
+        RecyclerView votes = list(activity, 1);
+        assertEquals(Arrays.asList("gone", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
+        call("DELETE", "/challenges/" + challenge + "/joins/" + gone, token(ann), null);
+
+        row(votes, 1).findViewById(R.id.challenge_join_like_action).performClick();
+        waitFor("the error", () -> "Oops".equals(text(dialog(R.id.alert_dialog_title).findViewById(R.id.alert_dialog_title))));
+        Dialog error = dialog(R.id.alert_dialog_title);
+        assertEquals("0 likes", text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)));
+        click(error, R.id.alert_dialog_negative_button);
     }
 
     /** Taps the row's like button and waits for the count it then shows. */
