@@ -2,9 +2,7 @@ package com.galralor.bestest.challenge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.lucasr.twowayview.widget.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,16 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Data made through the stub server's HTTP API, and helpers to read and drive the challenge screens. */
 abstract class ChallengeTestBase extends AppTest {
-
-    /**
-     * The machine has no route to Mixpanel, and the device says so: Mixpanel then keeps its queue instead of posting it
-     * with the Apache HTTP classes that the test runtime lacks (which kills its worker thread).
-     */
-    @Before
-    public void offlineForMixpanel() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-    }
 
     // ---- the backend, over HTTP
 
