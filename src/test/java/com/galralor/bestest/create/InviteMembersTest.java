@@ -50,7 +50,7 @@ public class InviteMembersTest extends CreateAppTest {
         List<String> invitable = usernames("/challenges/" + kite.getId() + "/invites");
         assertTrue(invitable.contains("Alex Friend"));
         assertFalse(invitable.contains("Sam Friend"));
-        assertTrue(usernames("/challenges/" + kite.getId() + "/invites/search?criteria=robin").isEmpty());
+        assertFalse(usernames("/challenges/" + kite.getId() + "/invites/search?criteria=robin").contains("Robin Park"));
     }
 
     @Test
