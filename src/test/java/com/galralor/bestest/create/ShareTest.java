@@ -14,13 +14,13 @@ import com.facebook.share.widget.ShareDialog;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeJoinDialog;
+import com.galralor.bestest.feature.challenge.share.ShareReceiverActivity;
 import com.galralor.bestlist.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
@@ -32,14 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sharing a challenge and a photo of it to the apps the package manager lists for an image. */
 public class ShareTest extends CreateAppTest {
 
-    /** The host's part: installed apps that take an image. */
+    /** The host's part: installed apps that take an image, and this app's own receiver of shared images. */
     @Before
-    public void installShareTargets() {
-        target("com.facebook.katana", "Facebook");
-        target("com.twitter.android", "Twitter");
-        target("com.google.android.gm", "Gmail");
-        target("com.instagram.android", "Instagram");
-        target("org.example.notes", "Notes");
+    public void installShareTargets() throws Exception {
+        for (String app : new String[]{"com.facebook.katana:Facebook", "com.twitter.android:Twitter", "com.google.android.gm:Gmail",
+                "com.instagram.android:Instagram", "org.example.notes:Notes"}) {
+            target(app.split(":")[0], app.split(":")[0] + ".ShareActivity", app.split(":")[1]);
+        }
+        target(application().getPackageName(), ShareReceiverActivity.class.getName(), null);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ShareTest extends CreateAppTest {
         row(share(screen, R.id.challenge_share), "Twitter").performClick();
         Intent twitter = sent(screen, "com.twitter.android");
         assertTrue(twitter.getStringExtra(Intent.EXTRA_TEXT).startsWith(beach.getTitle() + "\n\r"));
-        answer(screen, twitter, Activity.RESULT_CANCELED, null);
+        answer(screen, twitter, Activity.RESULT_CANCELED, null); // backed out of Twitter: nothing to count
 
         tiles = share(screen, R.id.challenge_share);
         assertFalse(shows(tiles, "Instagram"));
@@ -68,6 +68,10 @@ public class ShareTest extends CreateAppTest {
         Intent notes = sent(screen, "org.example.notes");
         assertTrue(notes.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(beach.getTitle()));
 
+        row(share(screen, R.id.challenge_join_share_action), "Facebook").performClick();
+        shared = ShareDialog.SHARED.get(ShareDialog.SHARED.size() - 1).getAction().getObject("fbogbest:challenge_photo");
+        assertEquals("My photo in the challenge " + beach.getTitle(), shared.getString("og:title"));
+
         row(share(screen, R.id.challenge_join_share_action), "Gmail").performClick();
         Intent gmail = sent(screen, "com.google.android.gm");
         assertTrue(gmail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(beach.getTitle()));
@@ -77,6 +81,7 @@ public class ShareTest extends CreateAppTest {
     private static RecyclerView share(ActivityController<? extends Activity> screen, int button) throws Exception {
         waitFor("the share button", () -> screen.get().findViewById(button) != null && screen.get().findViewById(button).isShown());
         screen.get().findViewById(button).performClick();
+        System.gc(); // the image download must outlive a collection
         Class<? extends Dialog> type = button == R.id.challenge_share ? ShareChallengeDialog.class : ShareChallengeJoinDialog.class;
         return (RecyclerView) dialog(type).findViewById(android.R.id.list);
     }
@@ -91,20 +96,15 @@ public class ShareTest extends CreateAppTest {
         return started.intent;
     }
 
-    private static void target(String app, String label) {
+    private static void target(String app, String activity, String label) throws Exception {
         ActivityInfo info = new ActivityInfo();
         info.packageName = app;
-        info.name = app + ".ShareActivity";
+        info.name = activity;
         info.nonLocalizedLabel = label;
-        ShadowPackageManager packages = shadowOf(application().getPackageManager());
-        packages.addOrUpdateActivity(info);
+        shadowOf(application().getPackageManager()).addOrUpdateActivity(info);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-            packages.addIntentFilterForActivity(new ComponentName(app, info.name), filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        filter.addDataType("image/*");
+        shadowOf(application().getPackageManager()).addIntentFilterForActivity(new ComponentName(app, activity), filter);
     }
 }

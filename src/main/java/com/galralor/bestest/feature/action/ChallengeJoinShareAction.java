@@ -24,6 +24,12 @@ public class ChallengeJoinShareAction {
     private final Activity activity;
     private final CallbackManager callbackManager;
 
+    /**
+     * Picasso holds a Target only weakly, so the download in progress keeps its target here until
+     * it answers.
+     */
+    private static Target pendingDownload;
+
     public ChallengeJoinShareAction(Activity activity, CallbackManager callbackManager) {
         this.activity = activity;
         this.callbackManager = callbackManager;
@@ -52,9 +58,10 @@ public class ChallengeJoinShareAction {
                 public void run() {
                     // Picasso requires into() to be called on the main thread, hence the
                     // runOnUiThread wrapper.
-                    Images.load(imageUri).into(new Target() {
+                    Images.load(imageUri).into(pendingDownload = new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                            pendingDownload = null;
                             FileOutputStream out = null;
                             try {
                                 out = new FileOutputStream(imageFile);
@@ -76,6 +83,7 @@ public class ChallengeJoinShareAction {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            pendingDownload = null;
                         }
 
                         @Override

@@ -24,6 +24,12 @@ public class ChallengeShareAction {
     private final Activity activity;
     private final CallbackManager callbackManager;
 
+    /**
+     * Picasso holds a Target only weakly, so the download in progress keeps its target here until
+     * it answers.
+     */
+    private static Target pendingDownload;
+
     public ChallengeShareAction(Activity activity, CallbackManager callbackManager) {
         this.activity = activity;
         this.callbackManager = callbackManager;
@@ -55,9 +61,10 @@ public class ChallengeShareAction {
                     public void run() {
                         // Picasso requires into() to be called on the main thread, hence the
                         // runOnUiThread wrapper.
-                        Images.load(imageUri).into(new Target() {
+                        Images.load(imageUri).into(pendingDownload = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                                pendingDownload = null;
                                 FileOutputStream out = null;
                                 try {
                                     out = new FileOutputStream(imageFile);
@@ -77,6 +84,7 @@ public class ChallengeShareAction {
 
                             @Override
                             public void onBitmapFailed(Drawable errorDrawable) {
+                                pendingDownload = null;
                             }
 
                             @Override
