@@ -6,12 +6,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,7 +94,7 @@ public class ChallengeCreateTest extends CreateAppTest {
 
         Intent back = shadowOf(invites).getNextStartedActivity();
         Challenge created = (Challenge) back.getSerializableExtra("challenge");
-        JsonObject stored = api("GET", "/challenges/" + created.getId()).getAsJsonObject();
+        JsonObject stored = get("/challenges/" + created.getId()).getAsJsonObject();
         assertEquals("dog", stored.get("title").getAsString());
         assertEquals("Show your dog", stored.get("description").getAsString());
         assertFalse(stored.get("isPublic").getAsBoolean());
@@ -110,7 +110,6 @@ public class ChallengeCreateTest extends CreateAppTest {
         assertTrue(dialog(ShareChallengeDialog.class).isShowing());
         show(challenge);
     }
-
 
     @Test
     public void photoComesFromTheSourceLastUsedAndAnEmptyPickIsIgnored() throws Exception {
@@ -166,7 +165,7 @@ public class ChallengeCreateTest extends CreateAppTest {
         waitFor("the challenge", () -> shadowOf(invites).peekNextStartedActivity() != null);
 
         Challenge created = (Challenge) shadowOf(invites).getNextStartedActivity().getSerializableExtra("challenge");
-        JsonObject stored = api("GET", "/challenges/" + created.getId()).getAsJsonObject();
+        JsonObject stored = get("/challenges/" + created.getId()).getAsJsonObject();
         assertEquals("Greenest", stored.getAsJsonObject("adjective").get("text").getAsString());
         assertTrue(stored.get("isPublic").getAsBoolean());
         assertEquals(0, stored.get("counts").getAsInt());

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -65,8 +65,7 @@ abstract class CreateAppTest extends AppTest {
      */
     @Before
     public void mixpanelFindsNoNetwork() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static Context application() {
@@ -160,7 +159,7 @@ abstract class CreateAppTest extends AppTest {
     }
 
     static File jpeg(String name, int colour) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(application().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         try (OutputStream out = new FileOutputStream(file)) {
@@ -169,13 +168,13 @@ abstract class CreateAppTest extends AppTest {
         return file;
     }
 
-    /** Calls the stub server as the signed-in user (the token the app keeps in AccountManager). */
-    static JsonElement api(String method, String path) throws Exception {
-        return answer(open(method, path));
+    /** Asks the stub server as the signed-in user (the token the app keeps in AccountManager). */
+    static JsonElement get(String path) throws Exception {
+        return answer(open("GET", path));
     }
 
     static ChallengeAdjective adjective(long id) throws Exception {
-        for (JsonElement a : api("GET", "/challenge/adjectives?includeCustom=true").getAsJsonObject().getAsJsonArray("results")) {
+        for (JsonElement a : get("/challenge/adjectives?includeCustom=true").getAsJsonObject().getAsJsonArray("results")) {
             if (a.getAsJsonObject().get("id").getAsLong() == id) return GSON.fromJson(a, ChallengeAdjective.class);
         }
         throw new AssertionError("no adjective " + id);
@@ -197,7 +196,7 @@ abstract class CreateAppTest extends AppTest {
     private static HttpURLConnection open(String method, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("X-Auth-Token", AuthUtils.peekAuthTokenFromAccountManager(RuntimeEnvironment.getApplication()));
+        c.setRequestProperty("X-Auth-Token", AuthUtils.peekAuthTokenFromAccountManager(application()));
         return c;
     }
 
@@ -210,7 +209,7 @@ abstract class CreateAppTest extends AppTest {
     /** The usernames of a page of users the server lists. */
     static List<String> usernames(String path) throws Exception {
         List<String> names = new ArrayList<>();
-        api("GET", path).getAsJsonObject().getAsJsonArray("results").forEach(u -> names.add(u.getAsJsonObject().get("username").getAsString()));
+        get(path).getAsJsonObject().getAsJsonArray("results").forEach(u -> names.add(u.getAsJsonObject().get("username").getAsString()));
         return names;
     }
 }
