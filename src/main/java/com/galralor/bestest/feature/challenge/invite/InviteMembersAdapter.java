@@ -52,8 +52,8 @@ public class InviteMembersAdapter extends PageLoaderAdapter<InviteMembersViewHol
     }
 
     public void addAll(PaginatedList<User> newInvites) {
-        // The first page replaces every row but the invited ones, which keep their flags, also
-        // rows added from search. Later pages are appended.
+        // The first page replaces the rows, but invited ones, also those added from search, stay
+        // with their flags. Later pages are appended.
         List<InviteUserWrapper> invited = new ArrayList<InviteUserWrapper>();
         if (newInvites.isFirstPage()) {
             for (InviteUserWrapper invite : invites)
