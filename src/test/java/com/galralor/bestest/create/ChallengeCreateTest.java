@@ -17,10 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galralor.bestest.api.Challenge;
+import com.galralor.bestest.api.ChallengeAdjective;
+import com.galralor.bestest.auth.AccountManagerHost;
+import com.galralor.bestest.authenticator.FacebookAuthenticatorActivity;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.challenge.create.ChallengeAdjectivePickerActivity;
 import com.galralor.bestest.feature.challenge.create.ChallengeCreateImageActivity;
 import com.galralor.bestest.feature.challenge.create.ChallengeCreateInvitesActivity;
+import com.galralor.bestest.feature.challenge.create.ChallengeCreatePermissionActivity;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
 import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
@@ -29,6 +33,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -214,5 +219,19 @@ public class ChallengeCreateTest extends CreateAppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    @Config(shadows = AccountManagerHost.class)
+    public void aGuestSignsInBeforeTheInvites() {
+        ChallengeAdjective best = GSON.fromJson("{\"id\":1}", ChallengeAdjective.class);
+        Activity permission = Robolectric.buildActivity(ChallengeCreatePermissionActivity.class,
+                new Intent(application(), ChallengeCreatePermissionActivity.class)
+                        .putExtra("challenge.adjective", best).putExtra("challenge.title", "kite")).setup().get();
+        shadowOf(permission).clickMenuItem(R.id.next_menu);
+        waitFor("the sign-in screen", () -> shadowOf(permission).peekNextStartedActivity() != null);
+        Intent signIn = shadowOf(permission).getNextStartedActivity();
+        assertEquals(FacebookAuthenticatorActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(R.string.side_navigation_guest_mode_last_step, signIn.getIntExtra("title.resId", 0));
     }
 }
