@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -13,6 +14,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +143,44 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until a dialog of that type showing this text (any, when null) is up, and returns the newest such: an
+     * earlier dialog that is still open, such as a first-time notice, is never taken for the one a test waits for.
+     */
+    protected static <T extends Dialog> T dialog(Class<T> type, String text) {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName() + (text == null ? "" : " showing " + text), () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                Dialog d = shown.get(i);
+                if (type.isInstance(d) && d.isShowing() && (text == null || shows(d.getWindow().getDecorView(), text))) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        return dialog(type, null);
+    }
+
+    /** The dialog showing the text of this string resource. */
+    protected static Dialog dialog(int stringId) {
+        return dialog(Dialog.class, RuntimeEnvironment.getApplication().getString(stringId));
+    }
+
+    /** Whether a shown text view under root contains the text. */
+    protected static boolean shows(View root, String text) {
+        if (!root.isShown()) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Draws the activity's window into target/screens/NN-Name.png and prints which activity is on screen. */

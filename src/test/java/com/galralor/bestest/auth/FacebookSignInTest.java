@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +54,6 @@ public class FacebookSignInTest extends AccountTest {
         return Robolectric.buildActivity(FacebookAuthenticatorActivity.class, intent).setup().get();
     }
 
-    private Dialog alert() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -75,7 +68,7 @@ public class FacebookSignInTest extends AccountTest {
         screen(auth);
 
         auth.findViewById(R.id.facebook_authenticator_fb_button).performClick();
-        Dialog thanks = alert();
+        Dialog thanks = dialog(R.string.signup_thank_you);
         assertEquals("Thanks for signing up!", text(thanks, R.id.alert_dialog_message));
         thanks.findViewById(R.id.alert_dialog_positive_button).performClick();
         assertTrue(auth.isFinishing());
@@ -117,7 +110,7 @@ public class FacebookSignInTest extends AccountTest {
         System.setProperty("facebook.test.id", "");
         FacebookAuthenticatorActivity auth = signInFromTheDrawer();
         auth.findViewById(R.id.facebook_authenticator_fb_button).performClick();
-        Dialog error = alert();
+        Dialog error = dialog(Dialog.class, "Facebook sign-in failed");
         assertEquals("Facebook sign-in failed", text(error, R.id.alert_dialog_message));
         error.findViewById(R.id.alert_dialog_negative_button).performClick();
 

@@ -26,7 +26,6 @@ import com.google.gson.JsonParser;
 import org.lucasr.twowayview.widget.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -215,13 +214,6 @@ abstract class ChallengeTestBase extends AppTest {
     /** A text of the challenge screen's header. */
     static String header(Activity activity, int id) {
         return text(activity.findViewById(R.id.overview).findViewById(id));
-    }
-
-    /** The app's dialogs (BootstrapAlertDialog) once one with that id in view is showing. */
-    static Dialog dialog(int viewId) {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** A finger's tap in the middle of the view. */

@@ -29,12 +29,12 @@ public class DeleteChallengeTest extends ChallengeTestBase {
         waitFor("the delete button", () -> "Delete".equals(header(activity, R.id.challenge_action)));
 
         activity.findViewById(R.id.challenge_action).performClick();
-        click(dialog(R.id.alert_dialog_negative_button), R.id.alert_dialog_negative_button);
+        click(dialog(R.string.challenge_delete_confirm), R.id.alert_dialog_negative_button);
         assertFalse(activity.isFinishing());
         assertTrue(mine(me).contains(empty));
 
         activity.findViewById(R.id.challenge_action).performClick();
-        click(dialog(R.id.alert_dialog_positive_button), R.id.alert_dialog_positive_button);
+        click(dialog(R.string.challenge_delete_confirm), R.id.alert_dialog_positive_button);
         waitFor("the screen to close", activity::isFinishing);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(ChallengeActivity.RESULT_OK, shadow.getResultCode());

@@ -42,7 +42,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
         PopupMenu menu = threeDots(votes, 2);
         assertNull(menu.getMenu().findItem(R.id.report_menu));
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_menu));
-        click(dialog(R.id.alert_dialog_positive_button), R.id.alert_dialog_positive_button);
+        click(dialog(R.string.challenge_item_delete_confirm), R.id.alert_dialog_positive_button);
         waitFor("the row to go", () -> !"mine".equals(text(row(votes, 2).findViewById(R.id.challenge_joins_image_caption))));
         assertEquals(Arrays.asList("other", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
         assertEquals(Arrays.asList("other", "first"), captions(challenge));
@@ -59,7 +59,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
 
         PopupMenu menu = threeDots(votes, 1);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_menu));
-        click(dialog(R.id.alert_dialog_positive_button), R.id.alert_dialog_positive_button);
+        click(dialog(R.string.challenge_item_delete_confirm), R.id.alert_dialog_positive_button);
         waitFor("the delete button", () -> "Delete".equals(header(activity, R.id.challenge_action)));
         assertFalse(get("/challenges/" + challenge, null).has("image"));
     }
@@ -77,7 +77,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
         PopupMenu menu = threeDots(votes, 1);
         assertNull(menu.getMenu().findItem(R.id.delete_menu));
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.report_menu));
-        Dialog report = dialog(R.id.alert_dialog_positive_button);
+        Dialog report = dialog(R.string.report_photo_title);
         ListView reasons = (ListView) ((ViewGroup) report.findViewById(R.id.alert_dialog_custom_container)).getChildAt(0);
         assertFalse(report.findViewById(R.id.alert_dialog_positive_button).isEnabled());
         tap(report.findViewById(R.id.alert_dialog_positive_button)); // no reason picked yet: nothing is sent
@@ -85,8 +85,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
 
         shadowOf(reasons).performItemClick(2);
         click(report, R.id.alert_dialog_positive_button);
-        Dialog thanks = dialog(R.id.alert_dialog_message);
-        waitFor("the thanks", () -> "Thanks, we will review this photo.".equals(text(thanks.findViewById(R.id.alert_dialog_message))));
+        Dialog thanks = dialog(R.string.report_action_notify_success);
         assertEquals(Arrays.asList("first"), captions(challenge));
         click(thanks, R.id.alert_dialog_negative_button);
         assertTrue(activity.isFinishing());

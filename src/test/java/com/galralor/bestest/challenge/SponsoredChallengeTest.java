@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -41,8 +40,7 @@ public class SponsoredChallengeTest extends ChallengeTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         header.findViewById(R.id.challenge_share).performClick();
-        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareChallengeDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        dialog(ShareChallengeDialog.class);
         screen(activity);
     }
 }

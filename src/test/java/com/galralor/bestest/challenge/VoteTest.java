@@ -32,7 +32,7 @@ public class VoteTest extends ChallengeTestBase {
         assertEquals(Arrays.asList("second", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
 
         likes(votes, 1, "2 likes");
-        click(dialog(R.id.alert_dialog_negative_button), R.id.alert_dialog_negative_button); // first vote: "maybe later"
+        click(dialog(R.string.first_time_vote_notice), R.id.alert_dialog_negative_button); // first vote: "maybe later"
         likes(votes, 2, "1 like");
         assertEquals("YES|2", vote(challenge, me, "second"));
         assertEquals("YES|1", vote(challenge, me, "first"));
@@ -74,8 +74,7 @@ public class VoteTest extends ChallengeTestBase {
         call("DELETE", "/challenges/" + challenge + "/joins/" + gone, token(ann), null);
 
         row(votes, 1).findViewById(R.id.challenge_join_like_action).performClick();
-        waitFor("the error", () -> "Oops".equals(text(dialog(R.id.alert_dialog_title).findViewById(R.id.alert_dialog_title))));
-        Dialog error = dialog(R.id.alert_dialog_title);
+        Dialog error = dialog(R.string.error_unexpected_title);
         assertEquals("0 likes", text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)));
         click(error, R.id.alert_dialog_negative_button);
     }

@@ -26,7 +26,6 @@ import com.galralor.bestest.feature.challenge.create.ChallengeCreateImageActivit
 import com.galralor.bestest.feature.challenge.create.ChallengeCreateInvitesActivity;
 import com.galralor.bestest.feature.challenge.create.ChallengeCreatePermissionActivity;
 import com.galralor.bestest.feature.challenge.share.ShareChallengeDialog;
-import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,8 +108,7 @@ public class ChallengeCreateTest extends CreateAppTest {
 
         HomeActivity after = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
         Activity challenge = next(after).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_positive_button).performClick();
+        dialog(R.string.challenge_created_public_post_notice).findViewById(R.id.alert_dialog_positive_button).performClick();
         assertTrue(dialog(ShareChallengeDialog.class).isShowing());
         show(challenge);
     }
@@ -166,7 +163,7 @@ public class ChallengeCreateTest extends CreateAppTest {
         Toolbar bar = (Toolbar) invites.findViewById(android.support.v7.appcompat.R.id.action_bar);
         assertNotNull("nobody picked: skip", bar.getMenu().findItem(R.id.skip_menu));
         shadowOf(invites).clickMenuItem(R.id.skip_menu);
-        dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_negative_button).performClick();
+        dialog(R.string.challenge_cretae_invite_skip_notice).findViewById(R.id.alert_dialog_negative_button).performClick();
         waitFor("the challenge", () -> shadowOf(invites).peekNextStartedActivity() != null);
 
         Challenge created = (Challenge) shadowOf(invites).getNextStartedActivity().getSerializableExtra("challenge");

@@ -1,7 +1,6 @@
 package com.galralor.bestest.create;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,9 +11,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.AuthUtils;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,16 +101,6 @@ abstract class CreateAppTest extends AppTest {
         return found[0];
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** Opens the action bar's search, submits the query and taps the suggestion with this name. */
     static void pickSuggestion(Activity activity, String query, String name) {
         shadowOf(getMainLooper()).idle();
@@ -133,13 +119,6 @@ abstract class CreateAppTest extends AppTest {
         });
         AutoCompleteTextView text = (AutoCompleteTextView) search.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         text.getOnItemClickListener().onItemClick(null, null, position[0], 0);
-    }
-
-    static <T extends Dialog> T dialog(Class<T> type) {
-        waitFor("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(getMainLooper()).idle();
-        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     static void show(Activity activity) throws Exception {

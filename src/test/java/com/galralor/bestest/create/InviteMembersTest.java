@@ -7,7 +7,6 @@ import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.PaginatedList;
 import com.galralor.bestest.api.User;
 import com.galralor.bestest.feature.challenge.invite.InviteMembersAdapter;
-import com.galralor.bestest.ui.BootstrapAlertDialog;
 import com.galralor.bestlist.R;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class InviteMembersTest extends CreateAppTest {
         row(users, "Robin Park");
         show(invite);
         shadowOf(invite).clickMenuItem(R.id.done_menu);
-        dialog(BootstrapAlertDialog.class).findViewById(R.id.alert_dialog_negative_button).performClick();
+        dialog(R.string.challenge_invite_notice).findViewById(R.id.alert_dialog_negative_button).performClick();
         assertTrue(invite.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
 

@@ -16,7 +16,6 @@ import com.galralor.bestlist.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,8 +55,7 @@ public class DeepLinkTest extends BackendAppTest {
         signIn(newUser("Lia Lost"));
         SchemeInterceptorActivity interceptor = Robolectric.buildActivity(SchemeInterceptorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://deeplink-host.example/challenges/zzzzz"))).setup().get();
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = dialog(R.string.error_unexpected_title);
         assertEquals(interceptor.getString(R.string.error_unexpected_generic_message),
                 ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
         error.findViewById(R.id.alert_dialog_negative_button).performClick();

@@ -1,6 +1,7 @@
 package com.galralor.bestest.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -128,10 +128,9 @@ public class HomeTest extends BackendAppTest {
             waitFor("the new challenge first in the feed", () -> tile(feed, 0) != null && "new lake".equals(text(tile(feed, 0), R.id.challenge_title)));
 
             Activity challenge = Robolectric.buildActivity(ChallengeActivity.class, opened).setup().get();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Dialog notice = dialog(R.string.challenge_created_public_post_notice);
             assertEquals(home.getString(R.string.challenge_created_public_post_notice),
-                    text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message));
+                    text(notice.getWindow().getDecorView(), R.id.alert_dialog_message));
             screen(challenge);
 
             later = creator.createChallenge("later lake", true);

@@ -1,5 +1,6 @@
 package com.galralor.bestest.notification;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,7 @@ public class NotificationsTest extends BackendAppTest {
 
         alex.call("DELETE", "/users/current");
         tick.performClick();
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        dialog(R.string.error_unexpected_title).findViewById(R.id.alert_dialog_negative_button).performClick();
         waitFor("the tick to turn back", () -> R.drawable.ic_action_new_small == shadowOf(((ImageView) row(list, "follows you")
                 .findViewById(R.id.notifications_item_follow_user_tick)).getDrawable()).getCreatedFromResId());
     }
@@ -149,11 +148,11 @@ public class NotificationsTest extends BackendAppTest {
         JsonElement lastInvite = pendingInvites(me).get(0).getAsJsonObject().get("id");
         me.call("POST", "/challenges/" + invitedTo.get(2) + "/invites/" + lastInvite + "?state=accepted");
         row(list, "FIRST CAKE").findViewById(R.id.notifications_item_pending_request_accept_action).performClick();
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog error = dialog(R.string.error_unexpected_title);
         assertEquals(screen.getString(R.string.error_unexpected_generic_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
+                ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "FIRST CAKE").findViewById(R.id.notifications_item_pending_request_accept_action).getVisibility());
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        error.findViewById(R.id.alert_dialog_negative_button).performClick();
     }
 
     private boolean following(ServerUser other) {

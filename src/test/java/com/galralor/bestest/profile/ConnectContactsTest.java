@@ -1,5 +1,6 @@
 package com.galralor.bestest.profile;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class ConnectContactsTest extends ProfileAppTest {
         screen(screen.get());
 
         click(screen.get().findViewById(R.id.connect_contacts_invite_action));
-        waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message).equals("Your invites have been sent."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        Dialog notice = dialog(Dialog.class, "Your invites have been sent.");
+        assertEquals("Your invites have been sent.", text(notice.getWindow().getDecorView(), R.id.alert_dialog_message));
+        notice.findViewById(R.id.alert_dialog_negative_button).performClick();
         assertTrue(screen.get().isFinishing());
     }
 

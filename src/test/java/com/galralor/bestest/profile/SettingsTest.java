@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +59,7 @@ public class SettingsTest extends ProfileAppTest {
         JsonObject me = newUser("Del");
         ActivityController<SettingsActivity> settings = fromDrawer(home(me), R.id.navigation_drawer_user_mode_settings);
         row((RecyclerView) settings.get().findViewById(android.R.id.list), 3).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialog(R.string.settings_delete_account_notice);
         View delete = confirm.findViewById(R.id.alert_dialog_positive_button);
         assertFalse(delete.isEnabled());
         CheckBox tick = (CheckBox) ((ViewGroup) confirm.findViewById(R.id.alert_dialog_custom_container)).getChildAt(0);
@@ -108,10 +107,10 @@ public class SettingsTest extends ProfileAppTest {
         api("DELETE", "/users/current", me, null);
         row((RecyclerView) settings.get().findViewById(android.R.id.list), 0).performClick();
         ActivityController<NotificationCenterActivity> center = next(settings);
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Please sign in", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message));
+        Dialog error = dialog(Dialog.class, "Please sign in");
+        assertEquals("Please sign in", text(error.getWindow().getDecorView(), R.id.alert_dialog_message));
         assertFalse(box(center, 1).isEnabled());
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        error.findViewById(R.id.alert_dialog_negative_button).performClick();
         waitFor("the screen to close", center.get()::isFinishing);
     }
 

@@ -89,7 +89,7 @@ public class UserProfileTest extends ProfileAppTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(R.id.delete_menu) != null && popup.getMenu().findItem(R.id.report_menu) == null);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_menu));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        dialog(R.string.challenge_item_delete_confirm).findViewById(R.id.alert_dialog_positive_button).performClick();
         waitFor("the photo to go", () -> count(photos) == 1);
         assertEquals(1, joins(me, me).size());
         assertTrue(joins(me, me).get(0).getAsJsonObject().get("id").getAsLong() != myJoin);
@@ -101,13 +101,13 @@ public class UserProfileTest extends ProfileAppTest {
         popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(R.id.delete_menu) == null);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.report_menu));
-        Dialog reasons = ShadowDialog.getLatestDialog();
+        Dialog reasons = dialog(R.string.report_photo_title);
         View report = reasons.findViewById(R.id.alert_dialog_positive_button);
         assertFalse(report.isEnabled());
         ListView list = (ListView) ((ViewGroup) reasons.findViewById(R.id.alert_dialog_custom_container)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         report.performClick();
-        waitFor("the report to be taken", () -> ShadowDialog.getLatestDialog() != reasons);
+        dialog(R.string.report_action_notify_success); // the report was taken
         assertEquals(1, joins(other, me).size());
     }
 
@@ -173,7 +173,7 @@ public class UserProfileTest extends ProfileAppTest {
         RecyclerView photos = list(profile, UserPhotosFragment.class);
         waitFor("two photos", () -> count(photos) == 2);
         row(photos, 2).findViewById(R.id.challenge_join_share_action).performClick();
-        waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareChallengeJoinDialog && ShadowDialog.getLatestDialog().isShowing());
+        dialog(ShareChallengeJoinDialog.class);
     }
 
     @Test
@@ -181,9 +181,9 @@ public class UserProfileTest extends ProfileAppTest {
         JsonObject gone = newUser("Gone");
         api("DELETE", "/users/current", gone, null);
         UserProfileActivity profile = profile(home(newUser("Ada")), gone).get();
-        waitFor("the photos tab's error", () -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Something went wrong. Please try again.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        Dialog error = dialog(R.string.error_unexpected_title);
+        assertEquals("Something went wrong. Please try again.", text(error.getWindow().getDecorView(), R.id.alert_dialog_message));
+        error.findViewById(R.id.alert_dialog_negative_button).performClick();
         assertEquals(gone.get("username").getAsString(), text(profile, R.id.user_profile_name));
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.user_profile_follow).getVisibility());
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +44,7 @@ public class DeleteAccountTest extends AccountTest {
         assertEquals(5, rows.getAdapter().getItemCount());
 
         rows.getChildAt(3).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialog(R.string.settings_delete_account_notice);
         assertEquals("Delete account", ((TextView) confirm.findViewById(R.id.alert_dialog_title)).getText().toString());
         View delete = confirm.findViewById(R.id.alert_dialog_positive_button);
         assertFalse("delete waits for the tick", delete.isEnabled());
@@ -83,9 +82,7 @@ public class DeleteAccountTest extends AccountTest {
         call("POST", "/logout", token, null);
         confirm.findViewById(R.id.alert_dialog_positive_button).performClick();
 
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message) != null);
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = dialog(Dialog.class, "Please sign in");
         assertEquals("Please sign in", ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
         assertFalse(settings.isFinishing());
         assertEquals(1, accounts().length);

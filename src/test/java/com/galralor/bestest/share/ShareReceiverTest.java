@@ -144,8 +144,7 @@ public class ShareReceiverTest extends UploadTest {
         Uri shared = mediaPhoto("gone.jpg", 300, 200, RED, BLUE);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg").delete());
         ShareReceiverActivity receiver = open(ShareReceiverActivity.class, share(shared)).get();
-        waitFor("the error", () -> dialogShows(R.string.error_unexpected_generic_message));
-        dialog().findViewById(R.id.alert_dialog_negative_button).performClick();
+        dialog(R.string.error_unexpected_generic_message).findViewById(R.id.alert_dialog_negative_button).performClick();
         waitFor("the receiver to close", receiver::isFinishing);
     }
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,8 +83,7 @@ public class SiteContentTest extends AccountTest {
     public void missingPageShowsAnErrorAndCloses() {
         SiteContentActivity page = Robolectric.buildActivity(SiteContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SiteContentActivity.class).putExtra("key", "imprint")).setup().get();
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = dialog(R.string.error_unexpected_title);
         assertEquals("Something went wrong. Please try again.", ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
         error.findViewById(R.id.alert_dialog_negative_button).performClick();
         assertTrue(page.isFinishing());

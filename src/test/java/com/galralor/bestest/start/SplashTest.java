@@ -41,7 +41,7 @@ public class SplashTest extends AccountTest {
     }
 
     private Dialog dialog(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog(Dialog.class, title);
         assertEquals(title, ((TextView) dialog.findViewById(R.id.alert_dialog_title)).getText().toString());
         return dialog;
     }

@@ -75,7 +75,7 @@ public class InstagramPickerTest extends UploadTest {
         signedIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
         InstagramPickerActivity picker = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
-        waitFor("the sign-in page", () -> dialog() instanceof InstagramOAuthDialog && dialog().isShowing());
+        dialog(InstagramOAuthDialog.class);
         signInToInstagram();
         RecyclerView list = (RecyclerView) picker.findViewById(android.R.id.list);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
@@ -83,8 +83,7 @@ public class InstagramPickerTest extends UploadTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().clear().commit();
         InstagramPickerActivity again = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
-        Dialog signIn = dialog();
-        assertTrue(signIn instanceof InstagramOAuthDialog);
+        Dialog signIn = dialog(InstagramOAuthDialog.class);
         signIn.cancel();
         waitFor("the picker to close", again::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
@@ -93,7 +92,7 @@ public class InstagramPickerTest extends UploadTest {
 
     /** Instagram's part: its sign-in page (the server) redirects to the app's redirect URL with a token. */
     private static void signInToInstagram() throws Exception {
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(InstagramOAuthDialog.class);
         WebView page = (WebView) dialog.findViewById(R.id.instagram_oauth_webview);
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         c.setInstanceFollowRedirects(false);

@@ -1,6 +1,7 @@
 package com.galralor.bestest.upload;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class JoinChallengeTest extends UploadTest {
 
         answer(screen, join, Activity.RESULT_OK, shadowOf(upload.get()).getResultIntent());
         waitFor("the new photo", () -> shows(screen.get().getWindow().getDecorView(), "Red on top"));
-        assertTrue(dialogShows(R.string.photo_upload_post_notice));
+        dialog(R.string.photo_upload_post_notice);
         screen(screen.get());
 
         JsonObject joins = call("GET", "/challenges/" + challenge.getId() + "/joins", null, null);
@@ -116,13 +117,13 @@ public class JoinChallengeTest extends UploadTest {
 
         uploadRecent(upload, 0, false, "Too late");
         menu(upload.get(), R.id.done_menu);
-        waitFor("the notice on the upload screen", () -> dialogShows(R.string.challenge_participating_abort));
+        Dialog notice = dialog(R.string.challenge_participating_abort);
         assertFalse(upload.get().isFinishing());
 
-        dialog().dismiss();
+        notice.dismiss();
         shadowOf(upload.get().getApplication()).clearNextStartedActivities();
         menu(screen.get(), R.id.challenge_join_menu);
-        waitFor("the notice on the challenge", () -> dialogShows(R.string.challenge_participating_abort));
+        dialog(R.string.challenge_participating_abort); // the notice on the challenge
         assertNull(shadowOf(screen.get()).peekNextStartedActivity());
         assertEquals(2, call("GET", "/challenges/" + challenge.getId() + "/joins", null, null).get("totalCount").getAsInt());
     }
@@ -138,10 +139,10 @@ public class JoinChallengeTest extends UploadTest {
         ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(challenge)).intent);
         uploadRecent(upload, 0, false, "Flakes");
         menu(upload.get(), R.id.done_menu);
-        waitFor("the pending notice", () -> dialogShows(R.string.photo_pending_approval_status));
+        Dialog notice = dialog(R.string.photo_pending_approval_status);
         assertFalse(upload.get().isFinishing());
 
-        dialog().cancel();
+        notice.cancel();
         waitFor("the result", upload.get()::isFinishing);
         ChallengeJoin join = (ChallengeJoin) shadowOf(upload.get()).getResultIntent().getSerializableExtra("challenge.join");
         assertTrue(join.getImage().getState().isPending());

@@ -2,7 +2,6 @@ package com.galralor.bestest.upload;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,8 +18,6 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.Challenge;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -256,27 +252,6 @@ public abstract class UploadTest extends AppTest {
     protected static void menu(Activity activity, int itemId) {
         waitFor("menu item " + activity.getResources().getResourceEntryName(itemId), () -> activity.findViewById(itemId) != null);
         activity.findViewById(itemId).performClick();
-    }
-
-    /** Whether a shown view under root has exactly this text. */
-    protected static boolean shows(View root, String text) {
-        if (!root.isShown()) return false;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    protected static boolean dialogShows(int stringId) {
-        Dialog d = dialog();
-        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), d.getContext().getString(stringId));
     }
 
     // ---- server
