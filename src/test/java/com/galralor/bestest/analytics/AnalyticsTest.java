@@ -7,15 +7,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 
+import com.galralor.bestest.AppTest;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
-import com.galralor.bestest.home.BackendAppTest;
 import com.galralor.bestest.util.NetworkUtils;
 import com.galralor.bestest.util.PreferencesUtils;
 import com.galralor.bestlist.R;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The install referrer broadcast, and what the woven analytics aspect and Mixpanel are told. */
-public class AnalyticsTest extends BackendAppTest {
+public class AnalyticsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,7 +47,7 @@ public class AnalyticsTest extends BackendAppTest {
         install("utm_source%3Dfacebook%26utm_campaign%3Dspring");
         assertEquals(referrer, PreferencesUtils.getReferrer(app));
         assertEquals(referrer, mixpanel().getSuperProperties().getString("Referrer"));
-        waitFor("the install on the server", () -> installs().contains(new Gson().toJson(new String[]{device(), referrer})));
+        waitFor("the install on the server", () -> installs().contains(new Gson().toJsonTree(new String[]{device(), referrer})));
 
         int sent = Tracker.SENT.size();
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -63,14 +65,14 @@ public class AnalyticsTest extends BackendAppTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
         shadowOf(getMainLooper()).idle();
         assertNull(PreferencesUtils.getReferrer(app));
-        waitFor("the install without referrer", () -> installs().contains(new Gson().toJson(new String[]{device(), null})));
+        waitFor("the install without referrer", () -> installs().contains(new Gson().toJsonTree(new String[]{device(), null})));
     }
 
     @Test
     public void screensTabsAndEventsReachTheTrackerAndMixpanelQueuesEvents() throws Exception {
         int sent = Tracker.SENT.size();
-        ServerUser me = newUser("Ana Lytics");
-        me.createChallenge("park", false);
+        JsonObject me = newUser("Ana Lytics");
+        challenge(me, "park", "isPublic=false", null);
         signIn(me);
         hit(sent, "&cd", "Splash");
         Map<String, String> login = hit(sent, "&ea", "App Login");
@@ -82,8 +84,7 @@ public class AnalyticsTest extends BackendAppTest {
         hit(sent, "&cd", "Home/MyChallenges");
 
         Intent open = new Intent(app, ChallengeActivity.class).putExtra("challenge",
-                new Gson().fromJson(me.call("GET", "/users/current/mychallenges").getAsJsonObject().getAsJsonArray("results").get(0),
-                        com.galralor.bestest.api.Challenge.class));
+                appChallenge(get("/users/current/mychallenges", token(me)).getAsJsonArray("results").get(0)));
         ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class, open).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(String.valueOf(challenge.getViewData()), hit(sent, "&cd", "Challenge/Votes").get("data"));
@@ -102,12 +103,8 @@ public class AnalyticsTest extends BackendAppTest {
         return NetworkUtils.getDeviceId(app);
     }
 
-    private static String installs() {
-        try {
-            return new String(http("GET", server.apiUrl() + "/devices/install", null, null, null), "UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static JsonArray installs() {
+        return call("GET", "/devices/install", null, null).getAsJsonArray();
     }
 
     /** The first hit since the given count with that parameter value, waiting for it. */

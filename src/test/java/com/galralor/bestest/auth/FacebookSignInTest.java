@@ -15,8 +15,6 @@ import com.galralor.bestest.feature.NavigationDrawerUserModeFragment;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +54,6 @@ public class FacebookSignInTest extends AccountTest {
         return Robolectric.buildActivity(FacebookAuthenticatorActivity.class, intent).setup().get();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newFacebookUserSignsUpAndHomeTurnsToUserMode() throws Exception {
         String facebookId = newFacebookId();
@@ -69,7 +65,7 @@ public class FacebookSignInTest extends AccountTest {
 
         auth.findViewById(R.id.facebook_authenticator_fb_button).performClick();
         Dialog thanks = dialog(R.string.signup_thank_you);
-        assertEquals("Thanks for signing up!", text(thanks, R.id.alert_dialog_message));
+        assertEquals("Thanks for signing up!", text(thanks.findViewById(R.id.alert_dialog_message)));
         thanks.findViewById(R.id.alert_dialog_positive_button).performClick();
         assertTrue(auth.isFinishing());
 
@@ -77,7 +73,7 @@ public class FacebookSignInTest extends AccountTest {
         assertEquals("Nora Newcomer", accounts()[0].name);
         assertEquals(facebookId, AccountManager.get(RuntimeEnvironment.getApplication()).getUserData(accounts()[0], "facebook.id"));
         String token = AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(accounts()[0], TYPE);
-        JsonObject me = call("GET", "/users/current", token, null);
+        JsonObject me = get("/users/current", token);
         assertEquals("Nora Newcomer", me.get("username").getAsString());
         assertEquals("Nora", me.get("firstName").getAsString());
         assertEquals("Newcomer", me.get("lastName").getAsString());
@@ -111,7 +107,7 @@ public class FacebookSignInTest extends AccountTest {
         FacebookAuthenticatorActivity auth = signInFromTheDrawer();
         auth.findViewById(R.id.facebook_authenticator_fb_button).performClick();
         Dialog error = dialog(Dialog.class, "Facebook sign-in failed");
-        assertEquals("Facebook sign-in failed", text(error, R.id.alert_dialog_message));
+        assertEquals("Facebook sign-in failed", text(error.findViewById(R.id.alert_dialog_message)));
         error.findViewById(R.id.alert_dialog_negative_button).performClick();
 
         assertFalse(auth.isFinishing());

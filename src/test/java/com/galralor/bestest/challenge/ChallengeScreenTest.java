@@ -1,11 +1,8 @@
 package com.galralor.bestest.challenge;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
@@ -15,12 +12,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: a challenge opened from Home's feed, its header, its photo tabs, and a profile opened from a photo. */
@@ -30,9 +25,9 @@ public class ChallengeScreenTest extends ChallengeTestBase {
     @Test
     public void openFromTheFeedShowsHeaderVotesAndNewestPhotos() throws Exception {
         JsonObject owner = newUser("Olive Owner"), ann = newUser("Ann"), bob = newUser("Bob");
-        long challenge = challenge(owner, "tulips", "first");
-        long second = photo(ann, challenge, "second", 0x00ff00);
-        photo(bob, challenge, "third", 0x0000ff);
+        long challenge = id(challenge(owner, "tulips", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        long second = id(upload(ann, challenge, "second", jpeg(0x00ff00)));
+        upload(bob, challenge, "third", jpeg(0x0000ff));
         like(owner, challenge, second);
         like(bob, challenge, second);
         like(ann, challenge, joins(challenge, null).get(2).getAsJsonObject().get("id").getAsLong());
@@ -61,8 +56,8 @@ public class ChallengeScreenTest extends ChallengeTestBase {
     @Test
     public void nextPageAtTheEndAndPullToRefresh() throws Exception {
         JsonObject owner = newUser("Pam"), ann = newUser("Ann");
-        long challenge = challenge(owner, "stones", "p0");
-        for (int i = 1; i <= 50; i++) photo(owner, challenge, "p" + i, 0x101010 * (i % 16));
+        long challenge = id(challenge(owner, "stones", "allowMultipleEntry=true&caption=p0", jpeg(0x808080)));
+        for (int i = 1; i <= 50; i++) upload(owner, challenge, "p" + i, jpeg(0x101010 * (i % 16)));
         ChallengeActivity activity = open(challenge);
         RecyclerView votes = list(activity, 1);
         assertEquals("p50", column(votes, R.id.challenge_joins_image_caption, 1).get(0));
@@ -71,7 +66,7 @@ public class ChallengeScreenTest extends ChallengeTestBase {
         waitFor("the second page", () -> "p0".equals(text(row(votes, 51).findViewById(R.id.challenge_joins_image_caption))));
         assertEquals("51 photos", tabTitle(activity, 0));
 
-        long fresh = photo(ann, challenge, "fresh", 0xffffff);
+        long fresh = id(upload(ann, challenge, "fresh", jpeg(0xffffff)));
         like(owner, challenge, fresh);
         row(votes, 0);
         pull((View) votes.getParent());
@@ -79,16 +74,4 @@ public class ChallengeScreenTest extends ChallengeTestBase {
         assertEquals("1 like", text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)));
     }
 
-    /** A finger pulling the list down from its top. */
-    static void pull(View swipe) {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 810, 0));
-        // Robolectric draws no frames, so the spinner's animation does not run: its last frame ends it
-        View spinner = ((ViewGroup) swipe).getChildAt(1);
-        assertTrue(spinner.getAnimation() != null);
-        ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
-    }
 }

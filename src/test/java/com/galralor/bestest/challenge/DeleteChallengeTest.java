@@ -23,8 +23,8 @@ public class DeleteChallengeTest extends ChallengeTestBase {
     public void deleteOwnEmptyChallenge() throws Exception {
         signIn();
         JsonObject me = me();
-        long kept = challenge(me, "kept", "k");
-        long empty = challenge(me, "empty", null);
+        long kept = id(challenge(me, "kept", "allowMultipleEntry=true&caption=k", jpeg(0x808080)));
+        long empty = id(challenge(me, "empty", "allowMultipleEntry=true", null));
         ChallengeActivity activity = open(empty);
         waitFor("the delete button", () -> "Delete".equals(header(activity, R.id.challenge_action)));
 

@@ -33,8 +33,8 @@ public class ImageViewTest extends ChallengeTestBase {
     @Test
     public void tapPhotoToViewItFullScreenAndZoom() throws Exception {
         JsonObject owner = newUser("Ivy"), ann = newUser("Ann");
-        long challenge = challenge(owner, "lakes", "first");
-        long red = photo(ann, challenge, "red", 0xff0000);
+        long challenge = id(challenge(owner, "lakes", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        long red = id(upload(ann, challenge, "red", jpeg(0xff0000)));
         signIn();
         ChallengeActivity activity = open(challenge);
         RecyclerView votes = list(activity, 1);

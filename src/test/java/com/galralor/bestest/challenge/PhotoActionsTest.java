@@ -31,10 +31,10 @@ public class PhotoActionsTest extends ChallengeTestBase {
     @Test
     public void deleteOwnPhoto() throws Exception {
         JsonObject owner = newUser("Dora"), ann = newUser("Ann");
-        long challenge = challenge(owner, "roses", "first");
+        long challenge = id(challenge(owner, "roses", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
         signIn();
-        photo(me(), challenge, "mine", 0xffff00);
-        photo(ann, challenge, "other", 0x00ffff);
+        upload(me(), challenge, "mine", jpeg(0xffff00));
+        upload(ann, challenge, "other", jpeg(0x00ffff));
         ChallengeActivity activity = open(challenge);
         RecyclerView votes = list(activity, 1);
         assertEquals(Arrays.asList("other", "mine", "first"), column(votes, R.id.challenge_joins_image_caption, 3));
@@ -51,7 +51,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
     @Test
     public void ownerDeletingTheLastPhotoClearsTheCoverAndOffersDelete() throws Exception {
         signIn();
-        long challenge = challenge(me(), "pebbles", "only");
+        long challenge = id(challenge(me(), "pebbles", "allowMultipleEntry=true&caption=only", jpeg(0x808080)));
         ChallengeActivity activity = open(challenge);
         waitFor("the invite button", () -> "Invite".equals(header(activity, R.id.challenge_action)));
         RecyclerView votes = list(activity, 1);
@@ -67,8 +67,8 @@ public class PhotoActionsTest extends ChallengeTestBase {
     @Test
     public void reportSomeoneElsesPhotoWithAReason() throws Exception {
         JsonObject owner = newUser("Rita"), ann = newUser("Ann");
-        long challenge = challenge(owner, "lilies", "first");
-        photo(ann, challenge, "other", 0x00ffff);
+        long challenge = id(challenge(owner, "lilies", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        upload(ann, challenge, "other", jpeg(0x00ffff));
         signIn();
         ChallengeActivity activity = open(challenge);
         RecyclerView votes = list(activity, 1);

@@ -19,7 +19,7 @@ public class SubscribeTest extends ChallengeTestBase {
     @Test
     public void subscribeThenUnsubscribe() throws Exception {
         JsonObject owner = newUser("Sid"), robin = newUser("Robin");
-        long challenge = challenge(owner, "clouds", "first");
+        long challenge = id(challenge(owner, "clouds", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
         subscribe(robin, challenge);
         signIn();
         ChallengeActivity activity = open(challenge);

@@ -25,11 +25,11 @@ public class SubscribersTabTest extends ChallengeTestBase {
     @Test
     public void followAndOpenProfileFromSubscriberRows() throws Exception {
         JsonObject owner = newUser("Sue"), robin = newUser("Robin"), sam = newUser("Sam");
-        long challenge = challenge(owner, "hills", "first");
+        long challenge = id(challenge(owner, "hills", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
         subscribe(robin, challenge);
         subscribe(sam, challenge);
         signIn();
-        String me = token(me());
+        JsonObject me = me();
         ChallengeActivity activity = open(challenge);
         clickTab(activity, 2);
         RecyclerView subscribers = list(activity, 2);
@@ -38,9 +38,9 @@ public class SubscribersTabTest extends ChallengeTestBase {
 
         row(subscribers, 1).findViewById(R.id.challenge_subscribers_follow).performClick();
         assertEquals("Unfollow", text(row(subscribers, 1).findViewById(R.id.challenge_subscribers_follow)));
-        waitFor("following Robin", () -> following(robin, me));
+        waitFor("following Robin", () -> user(robin, me).get("following").getAsBoolean());
         row(subscribers, 1).findViewById(R.id.challenge_subscribers_follow).performClick();
-        waitFor("no longer following Robin", () -> !following(robin, me));
+        waitFor("no longer following Robin", () -> !user(robin, me).get("following").getAsBoolean());
 
         row(subscribers, 2).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class SubscribersTabTest extends ChallengeTestBase {
     @Test
     public void ownerInvitesFromTheSubscribersTab() throws Exception {
         signIn();
-        long challenge = challenge(me(), "mine", "first");
+        long challenge = id(challenge(me(), "mine", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
         JsonObject robin = newUser("Robin");
         subscribe(robin, challenge);
         ChallengeActivity activity = open(challenge);
@@ -66,13 +66,5 @@ public class SubscribersTabTest extends ChallengeTestBase {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(InviteMembersActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(302, started.requestCode);
-    }
-
-    static boolean following(JsonObject user, String token) {
-        try {
-            return get("/users/" + id(user), token).get("following").getAsBoolean();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

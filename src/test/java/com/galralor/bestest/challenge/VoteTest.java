@@ -22,8 +22,8 @@ public class VoteTest extends ChallengeTestBase {
     @Test
     public void likeTwoPhotosThenUnlikeOne() throws Exception {
         JsonObject owner = newUser("Vera"), ann = newUser("Ann");
-        long challenge = challenge(owner, "daisies", "first");
-        long second = photo(ann, challenge, "second", 0x00ff00);
+        long challenge = id(challenge(owner, "daisies", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        long second = id(upload(ann, challenge, "second", jpeg(0x00ff00)));
         like(owner, challenge, second);
         signIn();
         JsonObject me = me();
@@ -45,8 +45,8 @@ public class VoteTest extends ChallengeTestBase {
     @Test
     public void doubleTapsToggleTheVote() throws Exception {
         JsonObject owner = newUser("Fern"), ann = newUser("Ann");
-        long challenge = challenge(owner, "ferns", "first");
-        photo(ann, challenge, "second", 0x00ff00);
+        long challenge = id(challenge(owner, "ferns", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        upload(ann, challenge, "second", jpeg(0x00ff00));
         signIn();
         JsonObject me = me();
         ChallengeActivity activity = open(challenge);
@@ -65,8 +65,8 @@ public class VoteTest extends ChallengeTestBase {
     @Test
     public void likingAPhotoRemovedMeanwhileShowsAnErrorAndKeepsTheCount() throws Exception {
         JsonObject owner = newUser("Gil"), ann = newUser("Ann");
-        long challenge = challenge(owner, "pines", "first");
-        long gone = photo(ann, challenge, "gone", 0x00ff00);
+        long challenge = id(challenge(owner, "pines", "allowMultipleEntry=true&caption=first", jpeg(0x808080)));
+        long gone = id(upload(ann, challenge, "gone", jpeg(0x00ff00)));
         signIn();
         ChallengeActivity activity = open(challenge);
         RecyclerView votes = list(activity, 1);

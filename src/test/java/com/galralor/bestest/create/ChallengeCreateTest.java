@@ -1,14 +1,9 @@
 package com.galralor.bestest.create;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -57,11 +52,11 @@ public class ChallengeCreateTest extends CreateAppTest {
         waitFor("the drawer", () -> home.findViewById(R.id.navigation_drawer_user_mode_create_challenge) != null);
         home.findViewById(R.id.navigation_drawer_user_mode_create_challenge).performClick();
 
-        Activity picker = next(home).setup().get();
+        Activity picker = next(home).get();
         RecyclerView adjectives = (RecyclerView) picker.findViewById(android.R.id.list);
         row(adjectives, "Cutest").performClick();
 
-        Activity create = next(picker).setup().get();
+        Activity create = next(picker).get();
         shadowOf(create).clickMenuItem(R.id.next_menu);
         assertNotNull(((TextView) create.findViewById(R.id.challenge_create_title)).getError());
         ((EditText) create.findViewById(R.id.challenge_create_title)).setText("dog");
@@ -69,35 +64,36 @@ public class ChallengeCreateTest extends CreateAppTest {
         ((EditText) create.findViewById(R.id.challenge_create_description)).setText("Show your dog");
         shadowOf(create).clickMenuItem(R.id.next_menu);
 
-        ActivityController<? extends Activity> image = next(create).setup();
+        ActivityController<? extends Activity> image = next(create);
         image.get().findViewById(R.id.upload_gallery).performClick();
         IntentForResult gallery = started(image.get());
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         answer(image, gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("dog.jpg", 0xFF3366CC))));
-        crop(image, started(image.get()));
+        IntentForResult cropped = started(image.get());
+        answer(image, cropped.intent, Activity.RESULT_OK, crop(cropped, false));
         ImageView preview = (ImageView) image.get().findViewById(R.id.upload_camera_image);
         waitFor("the cropped photo", () -> preview.getDrawable() instanceof BitmapDrawable);
         ((EditText) image.get().findViewById(R.id.upload_camera_caption)).setText("Rex");
-        show(image.get());
+        screen(image.get());
         shadowOf(image.get()).clickMenuItem(R.id.next_menu);
 
-        Activity permission = next(image.get()).setup().get();
+        Activity permission = next(image.get()).get();
         permission.findViewById(R.id.challenge_create_permission_friends).performClick();
         permission.findViewById(R.id.challenge_create_allow_multiple_entry).performClick();
         shadowOf(permission).clickMenuItem(R.id.next_menu);
 
-        Activity invites = next(permission).setup().get();
+        Activity invites = next(permission).get();
         RecyclerView friends = (RecyclerView) invites.findViewById(android.R.id.list);
         row(friends, "Alex Friend").findViewById(R.id.challenge_invite_members_tick).performClick();
         pickSuggestion(invites, "jamie", "Jamie Rivera");
         row(friends, "Jamie Rivera");
-        show(invites);
+        screen(invites);
         shadowOf(invites).clickMenuItem(R.id.done_menu);
         waitFor("the upload", () -> shadowOf(invites).peekNextStartedActivity() != null);
 
         Intent back = shadowOf(invites).getNextStartedActivity();
         Challenge created = (Challenge) back.getSerializableExtra("challenge");
-        JsonObject stored = get("/challenges/" + created.getId()).getAsJsonObject();
+        JsonObject stored = get("/challenges/" + created.getId(), myToken());
         assertEquals("dog", stored.get("title").getAsString());
         assertEquals("Show your dog", stored.get("description").getAsString());
         assertFalse(stored.get("isPublic").getAsBoolean());
@@ -107,17 +103,17 @@ public class ChallengeCreateTest extends CreateAppTest {
         assertTrue(usernames("/challenges/" + created.getId() + "/invites/search?criteria=jamie").isEmpty());
 
         HomeActivity after = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
-        Activity challenge = next(after).setup().get();
+        Activity challenge = next(after).get();
         dialog(R.string.challenge_created_public_post_notice).findViewById(R.id.alert_dialog_positive_button).performClick();
         assertTrue(dialog(ShareChallengeDialog.class).isShowing());
-        show(challenge);
+        screen(challenge);
     }
 
     @Test
     public void photoComesFromTheSourceLastUsedAndAnEmptyPickIsIgnored() throws Exception {
         File recent = jpeg("recent.jpg", 0xFF22AA22);
-        Photos.recent = recent;
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        HostMedia.photos.add(recent);
+        Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
         signIn();
         ActivityController<? extends Activity> image = build(new Intent(application(), ChallengeCreateImageActivity.class)
                 .putExtra("challenge.adjective", adjective(1)).putExtra("challenge.title", "lake")).setup();
@@ -133,7 +129,7 @@ public class ChallengeCreateTest extends CreateAppTest {
         recents.getChildAt(0).performClick();
         IntentForResult cropping = started(image.get());
         assertEquals(Uri.fromFile(recent), cropping.intent.getData());
-        crop(image, cropping);
+        answer(image, cropping.intent, Activity.RESULT_OK, crop(cropping, false));
         shadowOf(image.get()).clickMenuItem(R.id.next_menu);
         assertEquals("recents", shadowOf(image.get()).getNextStartedActivity().getStringExtra("image.upload.source"));
     }
@@ -143,7 +139,7 @@ public class ChallengeCreateTest extends CreateAppTest {
         signIn();
         Activity picker = build(new Intent(application(), ChallengeAdjectivePickerActivity.class)).setup().get();
         row((RecyclerView) picker.findViewById(android.R.id.list), "type your own").performClick();
-        Activity create = next(picker).setup().get();
+        Activity create = next(picker).get();
         EditText theme = (EditText) create.findViewById(R.id.challenge_create_theme);
         ((EditText) create.findViewById(R.id.challenge_create_title)).setText("tree");
         shadowOf(create).clickMenuItem(R.id.next_menu);
@@ -167,55 +163,11 @@ public class ChallengeCreateTest extends CreateAppTest {
         waitFor("the challenge", () -> shadowOf(invites).peekNextStartedActivity() != null);
 
         Challenge created = (Challenge) shadowOf(invites).getNextStartedActivity().getSerializableExtra("challenge");
-        JsonObject stored = get("/challenges/" + created.getId()).getAsJsonObject();
+        JsonObject stored = get("/challenges/" + created.getId(), myToken());
         assertEquals("Greenest", stored.getAsJsonObject("adjective").get("text").getAsString());
         assertTrue(stored.get("isPublic").getAsBoolean());
         assertEquals(0, stored.get("counts").getAsInt());
         assertEquals(Arrays.asList("Jamie Rivera"), usernames("/challenges/" + created.getId() + "/invites/search?criteria=jamie"));
-    }
-
-    /** The host's media store: one recent photo, and the scan the platform makes of a camera's output file. */
-    public static class Photos extends ContentProvider {
-        static File recent;
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(columns);
-            rows.addRow(new Object[]{1, recent.getPath(), "Camera", System.currentTimeMillis(), "image/jpeg"});
-            return rows;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

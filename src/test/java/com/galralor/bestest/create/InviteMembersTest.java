@@ -27,7 +27,7 @@ public class InviteMembersTest extends CreateAppTest {
     @Test
     public void inviteAFriendAndASearchedUser() throws Exception {
         signIn();
-        Challenge kite = challengeWithPhoto("kite");
+        Challenge kite = appChallenge(challenge(me(), "kite", "", jpeg(0xCC9933)));
         ActivityController<? extends Activity> screen = build(kite.buildShowIntent(application())).setup();
 
         Activity invite = openInvites(screen);
@@ -40,7 +40,7 @@ public class InviteMembersTest extends CreateAppTest {
         row(users, "Sam Friend").findViewById(R.id.challenge_invite_members_tick).performClick();
         pickSuggestion(invite, "robin", "Robin Park");
         row(users, "Robin Park");
-        show(invite);
+        screen(invite);
         shadowOf(invite).clickMenuItem(R.id.done_menu);
         dialog(R.string.challenge_invite_notice).findViewById(R.id.alert_dialog_negative_button).performClick();
         assertTrue(invite.isFinishing());

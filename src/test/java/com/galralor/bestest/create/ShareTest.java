@@ -45,7 +45,7 @@ public class ShareTest extends CreateAppTest {
     @Test
     public void shareChallengeToFacebookTwitterAndMore() throws Exception {
         signIn();
-        Challenge beach = challengeWithPhoto("beach");
+        Challenge beach = appChallenge(challenge(me(), "beach", "", jpeg(0xCC9933)));
         ActivityController<? extends Activity> screen = build(beach.buildShowIntent(application())).setup();
 
         RecyclerView tiles = share(screen, R.id.challenge_share);

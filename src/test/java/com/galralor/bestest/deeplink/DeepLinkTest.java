@@ -6,12 +6,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.feature.SchemeInterceptorActivity;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
-import com.galralor.bestest.home.BackendAppTest;
 import com.galralor.bestest.util.UrlUtils;
 import com.galralor.bestlist.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,23 +25,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Links opened from other apps: a challenge, a photo in it, and links the app does not own. */
-public class DeepLinkTest extends BackendAppTest {
+public class DeepLinkTest extends AppTest {
 
     @Test
     public void challengeAndPhotoLinksOpenTheChallengeAndOtherLinksAreHandedOn() throws Exception {
-        ServerUser me = newUser("Lia Link"), alex = newUser("Alex Poster");
-        long challenge = me.createChallenge("river", false, alex).get("id").getAsLong();
-        me.upload(challenge);
-        long photo = alex.upload(challenge).get("id").getAsLong();
+        JsonObject me = newUser("Lia Link"), alex = newUser("Alex Poster");
+        long challenge = challenge(me, "river", "isPublic=false&invites=" + id(alex), null).get("id").getAsLong();
+        upload(me, challenge, null, jpeg(0x808080));
+        long photo = upload(alex, challenge, null, jpeg(0x808080)).get("id").getAsLong();
         signIn(me);
         String base = "http://deeplink-host.example/challenges/" + UrlUtils.toShortUrl(challenge);
 
-        Intent opened = follow(base + "/share/" + UrlUtils.toShortUrl(me.id) + "/facebook");
+        Intent opened = follow(base + "/share/" + UrlUtils.toShortUrl(id(me)) + "/facebook");
         assertEquals(ChallengeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(challenge, (long) ((Challenge) opened.getSerializableExtra("challenge")).getId());
         assertFalse(opened.hasExtra("challenge.join.id"));
 
-        opened = follow(base + "/joins/" + UrlUtils.toShortUrl(photo) + "/share/" + UrlUtils.toShortUrl(me.id) + "/facebook");
+        opened = follow(base + "/joins/" + UrlUtils.toShortUrl(photo) + "/share/" + UrlUtils.toShortUrl(id(me)) + "/facebook");
         assertEquals(challenge, (long) ((Challenge) opened.getSerializableExtra("challenge")).getId());
         assertEquals(photo, opened.getLongExtra("challenge.join.id", 0));
 

@@ -3,7 +3,6 @@ package com.galralor.bestest.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -12,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.User;
 import com.galralor.bestest.feature.HomeActivity;
@@ -22,7 +22,6 @@ import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestest.feature.profile.friend.ConnectFriendsActivity;
 import com.galralor.bestest.feature.settings.SettingsActivity;
 import com.galralor.bestlist.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,13 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home: the global feed, "my challenges", the tiles, the drawer for guests and users, a new challenge, reloads. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTest extends BackendAppTest {
+public class HomeTest extends AppTest {
 
     @Test
     public void signedInHomeShowsBothFeedsAndTheDrawerOpensWhatIsPicked() throws Exception {
-        ServerUser owner = newUser("Home Owner");
-        owner.createChallenge("first walk", false);
-        owner.createChallenge("second walk", false);
+        JsonObject owner = newUser("Home Owner");
+        challenge(owner, "first walk", "isPublic=false", null);
+        challenge(owner, "second walk", "isPublic=false", null);
         signIn(owner);
 
         HomeActivity home = startHome(new Intent()).get();
@@ -72,12 +71,12 @@ public class HomeTest extends BackendAppTest {
         ((DrawerLayout) home.findViewById(R.id.home_drawer_layout)).openDrawer(GravityCompat.START);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen(home);
-        assertEquals(owner.username, text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        assertEquals(name(owner), text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
         home.findViewById(R.id.navigation_drawer_user_mode_profile).performClick();
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(owner.id, profile.getLongExtra("user.id", 0));
-        assertEquals(owner.username, ((User) profile.getSerializableExtra("user")).getUsername());
+        assertEquals(id(owner), profile.getLongExtra("user.id", 0));
+        assertEquals(name(owner), ((User) profile.getSerializableExtra("user")).getUsername());
         assertOpens(home, R.id.navigation_drawer_user_mode_notifications, NotificationsActivity.class);
         assertOpens(home, R.id.navigation_drawer_user_mode_connect_friends, ConnectFriendsActivity.class);
         assertOpens(home, R.id.navigation_drawer_user_mode_settings, SettingsActivity.class);
@@ -98,12 +97,12 @@ public class HomeTest extends BackendAppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.navigation_drawer_guest_mode_sign_in).getVisibility());
 
         controller.pause().stop();
-        ServerUser returning = newUser("Returning");
-        returning.createChallenge("old walk", false);
+        JsonObject returning = newUser("Returning");
+        challenge(returning, "old walk", "isPublic=false", null);
         signIn(returning);
         controller.restart().start().resume();
         waitFor("the user's drawer", () -> home.findViewById(R.id.navigation_drawer_user_mode_profile_username) != null);
-        assertEquals(returning.username, text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
+        assertEquals(name(returning), text(home.getWindow().getDecorView(), R.id.navigation_drawer_user_mode_profile_username));
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         RecyclerView mine = feed(home, true);
@@ -112,12 +111,12 @@ public class HomeTest extends BackendAppTest {
 
     @Test
     public void newChallengeOpensAskingToShareAndHomeReloadsTheFeedOnReturn() throws Exception {
-        ServerUser creator = newUser("Creator");
+        JsonObject creator = newUser("Creator");
         signIn(creator);
-        JsonObject created = creator.createChallenge("new lake", true);
+        JsonObject created = challenge(creator, "new lake", "", null);
         JsonObject later = null;
         try {
-            Intent extras = new Intent().putExtra("challenge", new Gson().fromJson(created, Challenge.class))
+            Intent extras = new Intent().putExtra("challenge", appChallenge(created))
                     .putExtra("challenge.created", true).putExtra("doRefresh", true);
             ActivityController<HomeActivity> controller = startHome(extras);
             HomeActivity home = controller.get();
@@ -133,18 +132,18 @@ public class HomeTest extends BackendAppTest {
                     text(notice.getWindow().getDecorView(), R.id.alert_dialog_message));
             screen(challenge);
 
-            later = creator.createChallenge("later lake", true);
+            later = challenge(creator, "later lake", "", null);
             controller.pause().stop().restart().start().resume();
             waitFor("the reload", () -> tile(feed, 0) != null && "later lake".equals(text(tile(feed, 0), R.id.challenge_title)));
         } finally {
-            creator.call("DELETE", "/challenges/" + created.get("id"));
-            if (later != null) creator.call("DELETE", "/challenges/" + later.get("id"));
+            call("DELETE", "/challenges/" + created.get("id"), token(creator), null);
+            if (later != null) call("DELETE", "/challenges/" + later.get("id"), token(creator), null);
         }
     }
 
     @Test
     public void myChallengesStartEmptyThenRefreshAndPageOn() throws Exception {
-        ServerUser busy = newUser("Busy");
+        JsonObject busy = newUser("Busy");
         signIn(busy);
         HomeActivity home = startHome(new Intent()).get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
@@ -154,7 +153,7 @@ public class HomeTest extends BackendAppTest {
         waitFor("the empty note", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.personal_feed_empty), ((TextView) empty).getText().toString());
 
-        for (int i = 1; i <= 101; i++) busy.createChallenge("walk " + i, false);
+        for (int i = 1; i <= 101; i++) challenge(busy, "walk " + i, "isPublic=false", null);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor("the first page", () -> mine.getAdapter().getItemCount() == 100 && !swipe.isRefreshing());
@@ -171,23 +170,9 @@ public class HomeTest extends BackendAppTest {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
-    static RecyclerView feed(HomeActivity home, boolean mine) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getArguments() != null && fragment.getArguments().getBoolean("my.challenges") == mine
-                    && fragment.getView() != null) {
-                return (RecyclerView) fragment.getView().findViewById(android.R.id.list);
-            }
-        }
-        throw new AssertionError("no feed page");
-    }
-
     private static View tile(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView.findViewById(R.id.global_feeds_item_layout);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void assertOpens(HomeActivity home, int entry, Class<?> screen) {

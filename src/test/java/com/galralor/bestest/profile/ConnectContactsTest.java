@@ -93,7 +93,7 @@ public class ConnectContactsTest extends ProfileAppTest {
     }
 
     static String email(JsonObject user) {
-        return api("GET", "/users/current", user, null).getAsJsonObject().get("email").getAsString();
+        return get("/users/current", token(user)).get("email").getAsString();
     }
 
     static Contacts contacts() {

@@ -65,7 +65,7 @@ public class ConnectFacebookFriendsTest extends ProfileAppTest {
     }
 
     static JsonObject facebookUser(JsonObject viewer, String facebookId) {
-        JsonArray found = api("GET", "/users/current/friends?fbUserIds=" + facebookId, viewer, null).getAsJsonObject().getAsJsonArray("results");
+        JsonArray found = get("/users/current/friends?fbUserIds=" + facebookId, token(viewer)).getAsJsonArray("results");
         return found.get(0).getAsJsonObject();
     }
 }

@@ -31,7 +31,7 @@ public class ConnectFriendsTest extends ProfileAppTest {
         newUser(tag + " Ben");
         ActivityController<ConnectFriendsActivity> connect = fromDrawer(home(me), R.id.navigation_drawer_user_mode_connect_friends);
         RecyclerView list = (RecyclerView) connect.get().findViewById(android.R.id.list);
-        int recommended = api("GET", "/users/current/friends/recommended", me, null).getAsJsonObject().get("totalCount").getAsInt();
+        int recommended = get("/users/current/friends/recommended", token(me)).get("totalCount").getAsInt();
         waitFor("the recommended users", () -> count(list) == recommended);
         assertEquals(3, list.getAdapter().getItemCount() - recommended);
         screen(connect.get());
@@ -75,7 +75,7 @@ public class ConnectFriendsTest extends ProfileAppTest {
         JsonObject me = newUser("Gus");
         String tag = "Qv" + Long.toString(System.nanoTime(), 36);
         JsonObject ann = newUser(tag + " Ann");
-        challenge(ann, "pond", 0x2f4f4f);
+        challenge(ann, "pond", "", jpeg(0x2f4f4f));
         ActivityController<ConnectFriendsActivity> connect = fromDrawer(home(me), R.id.navigation_drawer_user_mode_connect_friends);
         RecyclerView list = (RecyclerView) connect.get().findViewById(android.R.id.list);
         search(connect.get(), tag);

@@ -21,7 +21,8 @@ public class ProfileEditTest extends ProfileAppTest {
     @Test
     public void theEditedNameAndMoodReachTheServerAndTheProfile() throws Exception {
         JsonObject me = newUser("Joy");
-        api("PUT", "/users/current", me, "{\"mobileOptions\":5}");
+        call("PUT", "/users/current", token(me), "{\"moodMessage\":\"Hi from Joy\"}");
+        call("PUT", "/users/current", token(me), "{\"mobileOptions\":5}");
         ActivityController<UserProfileActivity> profile = UserProfileTest.ownProfile(me);
         menu(profile.get(), R.id.edit_menu);
         ActivityController<UserProfileEditActivity> edit = next(profile);
@@ -44,7 +45,7 @@ public class ProfileEditTest extends ProfileAppTest {
         back(edit, profile);
         assertEquals(newName, text(profile.get(), R.id.user_profile_name));
         assertEquals("Out taking photos", text(profile.get(), R.id.user_profile_mood_message));
-        JsonObject stored = api("GET", "/users/current", me, null).getAsJsonObject();
+        JsonObject stored = get("/users/current", token(me));
         assertEquals(newName, stored.get("username").getAsString());
         assertEquals("Out taking photos", stored.get("moodMessage").getAsString());
         assertEquals(5, stored.get("mobileOptions").getAsInt());

@@ -1,29 +1,22 @@
 package com.galralor.bestest.profile;
 
-import android.accounts.AccountManager;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.galralor.bestest.feature.settings.NotificationCenterActivity;
 import com.galralor.bestest.feature.settings.SettingsActivity;
 import com.galralor.bestest.feature.sitecontent.SiteContentActivity;
-import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: the settings rows and the push preferences. */
@@ -55,29 +48,6 @@ public class SettingsTest extends ProfileAppTest {
     }
 
     @Test
-    public void deletingTheAccountNeedsTheTickThenSignsOut() throws Exception {
-        JsonObject me = newUser("Del");
-        ActivityController<SettingsActivity> settings = fromDrawer(home(me), R.id.navigation_drawer_user_mode_settings);
-        row((RecyclerView) settings.get().findViewById(android.R.id.list), 3).performClick();
-        Dialog confirm = dialog(R.string.settings_delete_account_notice);
-        View delete = confirm.findViewById(R.id.alert_dialog_positive_button);
-        assertFalse(delete.isEnabled());
-        CheckBox tick = (CheckBox) ((ViewGroup) confirm.findViewById(R.id.alert_dialog_custom_container)).getChildAt(0);
-        tick.performClick();
-        assertTrue(delete.isEnabled());
-        screen(settings.get());
-        delete.performClick();
-
-        waitFor("the splash", () -> shadowOf(settings.get()).peekNextStartedActivity() != null);
-        Intent splash = shadowOf(settings.get()).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(settings.get().isFinishing());
-        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("com.galralor.bestlist").length);
-        assertEquals("unauthorized", api("GET", "/users/current", me, null).getAsJsonObject().getAsJsonObject("error").get("key").getAsString());
-    }
-
-    @Test
     public void pushPreferencesAreStoredAndShownWhenReopened() throws Exception {
         JsonObject me = newUser("Pat");
         ActivityController<SettingsActivity> settings = fromDrawer(home(me), R.id.navigation_drawer_user_mode_settings);
@@ -104,7 +74,7 @@ public class SettingsTest extends ProfileAppTest {
     public void anOptionsLoadErrorClosesThePushPreferences() throws Exception {
         JsonObject me = newUser("Gil");
         ActivityController<SettingsActivity> settings = fromDrawer(home(me), R.id.navigation_drawer_user_mode_settings);
-        api("DELETE", "/users/current", me, null);
+        call("DELETE", "/users/current", token(me), null);
         row((RecyclerView) settings.get().findViewById(android.R.id.list), 0).performClick();
         ActivityController<NotificationCenterActivity> center = next(settings);
         Dialog error = dialog(Dialog.class, "Please sign in");
@@ -126,6 +96,6 @@ public class SettingsTest extends ProfileAppTest {
     }
 
     static int options(JsonObject me) {
-        return api("GET", "/users/current", me, null).getAsJsonObject().get("mobileOptions").getAsInt();
+        return get("/users/current", token(me)).get("mobileOptions").getAsInt();
     }
 }

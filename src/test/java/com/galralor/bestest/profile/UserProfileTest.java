@@ -1,10 +1,8 @@
 package com.galralor.bestest.profile;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,11 +44,11 @@ public class UserProfileTest extends ProfileAppTest {
     public void ownProfileFromTheDrawerShowsPhotosChallengesAndSubscriptions() throws Exception {
         JsonObject me = newUser("Pia");
         JsonObject other = newUser("Ola");
-        challenge(me, "lake", 0x3366cc);
-        challenge(me, "moss", 0x33aa33);
+        challenge(me, "lake", "", jpeg(0x3366cc));
+        challenge(me, "moss", "", jpeg(0x33aa33));
         for (String title : new String[]{"kite", "boat"}) {
-            long id = challenge(other, title, 0xcc3333).get("id").getAsLong();
-            api("POST", "/challenges/" + id + "/subscribe", me, null);
+            long id = challenge(other, title, "", jpeg(0xcc3333)).get("id").getAsLong();
+            call("POST", "/challenges/" + id + "/subscribe", token(me), null);
         }
         UserProfileActivity profile = ownProfile(me).get();
 
@@ -75,11 +73,11 @@ public class UserProfileTest extends ProfileAppTest {
     public void deleteOwnPhotoAndReportAnothers() throws Exception {
         JsonObject me = newUser("Dee");
         JsonObject other = newUser("Rex");
-        challenge(me, "fog", 0x999999);
+        challenge(me, "fog", "", jpeg(0x999999));
         long myJoin = joins(me, me).get(0).getAsJsonObject().get("id").getAsLong();
-        challenge(me, "dew", 0x66cccc);
-        challenge(other, "ivy", 0x338833);
-        challenge(other, "elm", 0x556b2f);
+        challenge(me, "dew", "", jpeg(0x66cccc));
+        challenge(other, "ivy", "", jpeg(0x338833));
+        challenge(other, "elm", "", jpeg(0x556b2f));
         ActivityController<UserProfileActivity> profile = ownProfile(me);
         UserProfileActivity mine = profile.get();
         RecyclerView photos = list(mine, UserPhotosFragment.class);
@@ -115,8 +113,8 @@ public class UserProfileTest extends ProfileAppTest {
     public void followUnfollowAndVoteOnAnothersProfile() throws Exception {
         JsonObject me = newUser("Val");
         JsonObject other = newUser("Kim");
-        challenge(other, "sky", 0x87ceeb);
-        challenge(other, "sea", 0x1e90ff);
+        challenge(other, "sky", "", jpeg(0x87ceeb));
+        challenge(other, "sea", "", jpeg(0x1e90ff));
         UserProfileActivity profile = profile(home(me), other).get();
         View follow = profile.findViewById(R.id.user_profile_follow);
         waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
@@ -145,8 +143,8 @@ public class UserProfileTest extends ProfileAppTest {
     public void aPhotoAndAChallengeTileOpenTheirChallenge() throws Exception {
         JsonObject me = newUser("Ned");
         JsonObject other = newUser("Uma");
-        long rain = challenge(other, "rain", 0x5f9ea0).get("id").getAsLong();
-        long sky = challenge(other, "sky", 0xf0f8ff).get("id").getAsLong();
+        long rain = challenge(other, "rain", "", jpeg(0x5f9ea0)).get("id").getAsLong();
+        long sky = challenge(other, "sky", "", jpeg(0xf0f8ff)).get("id").getAsLong();
         ActivityController<UserProfileActivity> profile = profile(home(me), other);
         RecyclerView photos = list(profile.get(), UserPhotosFragment.class);
         waitFor("two photos", () -> count(photos) == 2);
@@ -167,8 +165,8 @@ public class UserProfileTest extends ProfileAppTest {
     @Test
     public void sharingAPhotoOffersTheShareDialog() throws Exception {
         JsonObject other = newUser("Sia");
-        challenge(other, "dusk", 0x483d8b);
-        challenge(other, "dawn", 0xffa07a);
+        challenge(other, "dusk", "", jpeg(0x483d8b));
+        challenge(other, "dawn", "", jpeg(0xffa07a));
         UserProfileActivity profile = profile(home(newUser("Hal")), other).get();
         RecyclerView photos = list(profile, UserPhotosFragment.class);
         waitFor("two photos", () -> count(photos) == 2);
@@ -179,7 +177,7 @@ public class UserProfileTest extends ProfileAppTest {
     @Test
     public void aProfileTheServerNoLongerKnowsKeepsWhatTheListShowed() throws Exception {
         JsonObject gone = newUser("Gone");
-        api("DELETE", "/users/current", gone, null);
+        call("DELETE", "/users/current", token(gone), null);
         UserProfileActivity profile = profile(home(newUser("Ada")), gone).get();
         Dialog error = dialog(R.string.error_unexpected_title);
         assertEquals("Something went wrong. Please try again.", text(error.getWindow().getDecorView(), R.id.alert_dialog_message));
@@ -218,13 +216,6 @@ public class UserProfileTest extends ProfileAppTest {
     }
 
     static JsonArray joins(JsonObject of, JsonObject viewer) throws Exception {
-        return api("GET", "/users/" + of.get("id").getAsLong() + "/joins", viewer, null).getAsJsonObject().getAsJsonArray("results");
-    }
-
-    /** A finger's tap; the gesture detector confirms it once the double-tap timeout has passed. */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        return get("/users/" + of.get("id").getAsLong() + "/joins", token(viewer)).getAsJsonArray("results");
     }
 }

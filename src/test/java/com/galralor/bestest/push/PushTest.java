@@ -12,11 +12,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.notification.NotificationsActivity;
-import com.galralor.bestest.home.BackendAppTest;
 import com.galralor.bestest.service.gcm.GoogleCloudMessagingIntentService;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
@@ -39,11 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pushes: the registration after sign-in, and each push as GCM delivers it, turned into what it calls for. */
-public class PushTest extends BackendAppTest {
+public class PushTest extends AppTest {
 
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;
-    private ServerUser me, alex;
+    private JsonObject me, alex;
 
     /** The device's clock shows noon, inside the hours (9 to 21) in which pushes are shown at once. */
     @Before
@@ -69,10 +69,10 @@ public class PushTest extends BackendAppTest {
         assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("gcm.registration.id", null),
                 devices.entrySet().iterator().next().getValue().getAsString());
 
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 7, "unreadCount", 3);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 7, "unreadCount", 3);
         waitFor("the notification", () -> shadowOf(notifications()).getNotification("FOLLOW_USER", 7) != null);
         Notification follow = shadowOf(notifications()).getNotification("FOLLOW_USER", 7);
-        assertEquals(alex.username + " started following you", follow.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(name(alex) + " started following you", follow.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(NotificationsActivity.class.getName(), shadowOf(follow.contentIntent).getSavedIntent().getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -83,16 +83,16 @@ public class PushTest extends BackendAppTest {
 
     @Test
     public void aBangPushTakesOneBackAndPushesForSomeoneElseOrOfASwitchedOffKindShowNothing() throws Exception {
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 4);
-        assertEquals(alex.username + " started following you",
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 4);
+        assertEquals(name(alex) + " started following you",
                 shadowOf(notifications()).getNotification("FOLLOW_USER", 4).extras.getString(Notification.EXTRA_TITLE));
-        push("tag", "FOLLOW_USER!", "userId", me.id, "otherUserId", alex.id, "id", 4);
+        push("tag", "FOLLOW_USER!", "userId", id(me), "otherUserId", id(alex), "id", 4);
         assertNull(shadowOf(notifications()).getNotification("FOLLOW_USER", 4));
 
         hoursPass();
-        push("tag", "FOLLOW_USER", "userId", alex.id, "otherUserId", me.id, "otherUsername", me.username, "id", 1);
-        push("tag", "LIKE_CHALLENGE_ITEM", "userId", me.id, "otherUserId", me.id, "otherUsername", me.username, "id", 3);
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 2, "mobileOptions", 255 - 8);
+        push("tag", "FOLLOW_USER", "userId", id(alex), "otherUserId", id(me), "otherUsername", name(me), "id", 1);
+        push("tag", "LIKE_CHALLENGE_ITEM", "userId", id(me), "otherUserId", id(me), "otherUsername", name(me), "id", 3);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 2, "mobileOptions", 255 - 8);
         assertEquals(0, shadowOf(notifications()).size());
 
         push("tag", "CUSTOM_NOTIF", "title", "Summer contest", "text", "Starts today", "destination", "http://deeplink-host.example/challenges/1d");
@@ -106,12 +106,12 @@ public class PushTest extends BackendAppTest {
     @Test
     public void atNightAndSoonAfterAnotherAPushWaits() throws Exception {
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 11 * 3600000, "eleven at night"));
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 1);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 1);
         assertEquals(0, shadowOf(notifications()).size());
 
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 11 * 3600000, "noon"));
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 2);
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 3);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 2);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 3);
         assertEquals(1, shadowOf(notifications()).size());
         assertTrue(shadowOf(notifications()).getNotification("FOLLOW_USER", 2) != null);
     }
@@ -120,17 +120,17 @@ public class PushTest extends BackendAppTest {
     public void eachChallengePushOpensItsOwnChallenge() throws Exception {
         long[] challenges = new long[2], joins = new long[2];
         for (int i = 0; i < 2; i++) {
-            challenges[i] = me.createChallenge("pond " + i, false, alex).get("id").getAsLong();
-            joins[i] = alex.upload(challenges[i]).get("id").getAsLong();
+            challenges[i] = challenge(me, "pond " + i, "isPublic=false&invites=" + id(alex), null).get("id").getAsLong();
+            joins[i] = upload(alex, challenges[i], null, jpeg(0x808080)).get("id").getAsLong();
             hoursPass();
-            push("tag", "UPLOAD_CHALLENGE_ITEM", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username,
+            push("tag", "UPLOAD_CHALLENGE_ITEM", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex),
                     "id", joins[i], "challengeId", challenges[i], "challengeTitle", "BEST POND " + i);
             int n = i;
             waitFor("the notification", () -> shadowOf(notifications()).getNotification("UPLOAD_CHALLENGE_ITEM", (int) joins[n]) != null);
         }
         for (int i = 0; i < 2; i++) {
             Notification upload = shadowOf(notifications()).getNotification("UPLOAD_CHALLENGE_ITEM", (int) joins[i]);
-            assertEquals(alex.username + " posted a photo in your challenge", upload.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(name(alex) + " posted a photo in your challenge", upload.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("BEST POND " + i, upload.extras.getString(Notification.EXTRA_TEXT));
             Intent open = shadowOf(upload.contentIntent).getSavedIntent();
             assertEquals(ChallengeActivity.class.getName(), open.getComponent().getClassName());
@@ -145,9 +145,9 @@ public class PushTest extends BackendAppTest {
         RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
         waitFor("the empty list", () -> screen.findViewById(android.R.id.empty).getVisibility() == android.view.View.VISIBLE);
 
-        alex.call("POST", "/users/" + me.id + "/follow");
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 1);
-        waitFor("the new row", () -> list.getChildCount() > 1 && texts(list.getChildAt(1)).contains(alex.username + " follows you"));
+        call("POST", "/users/" + id(me) + "/follow", token(alex), null);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 1);
+        waitFor("the new row", () -> list.getChildCount() > 1 && texts(list.getChildAt(1)).contains(name(alex) + " follows you"));
         assertEquals(0, shadowOf(notifications()).size());
     }
 
@@ -156,12 +156,8 @@ public class PushTest extends BackendAppTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("pushNotificationQuietPeriod").commit();
     }
 
-    private JsonObject gcm(ServerUser user) {
-        try {
-            return user.call("GET", "/users/current/gcm").getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private JsonObject gcm(JsonObject user) {
+        return get("/users/current/gcm", token(user));
     }
 
     private NotificationManager notifications() {

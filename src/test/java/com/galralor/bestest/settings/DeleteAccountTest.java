@@ -12,7 +12,6 @@ import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.settings.SettingsActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestlist.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,12 +31,8 @@ public class DeleteAccountTest extends AccountTest {
 
     /** A new user's start, the drawer's settings, the delete row and its confirmation with the box ticked. */
     private Dialog confirmDeletion(String name) throws Exception {
-        JsonObject user = newUser(name);
-        token = user.get("authToken").getAsString();
-        addAccount(user.get("username").getAsString(), token);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor("Home", splash::isFinishing);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        token = token(signIn(newUser(name)));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.navigation_drawer_user_mode_settings).performClick();
         settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) settings.findViewById(android.R.id.list);
@@ -66,7 +61,7 @@ public class DeleteAccountTest extends AccountTest {
         waitFor("the splash", settings::isFinishing);
         assertFalse(confirm.isShowing());
         assertEquals(0, accounts().length);
-        assertEquals(401, call("GET", "/users/current", token, null).get("status").getAsInt());
+        assertEquals(401, get("/users/current", token).get("status").getAsInt());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

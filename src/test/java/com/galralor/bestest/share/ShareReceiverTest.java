@@ -6,11 +6,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +27,7 @@ import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -47,17 +46,17 @@ public class ShareReceiverTest extends UploadTest {
 
     @Test
     public void aSharedImageIsUploadedIntoAChallengePickedWithSearch() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         String word = "w" + System.nanoTime();
-        newChallenge(word + " river");
-        Challenge lake = newChallenge(word + " lake");
+        challenge(newUser("Alex"), word + " river", "", jpeg(0x00AA00));
+        Challenge lake = appChallenge(challenge(newUser("Alex"), word + " lake", "", jpeg(0x00AA00)));
         Uri shared = mediaPhoto("shared.jpg", 300, 200, RED, GREEN);
 
-        ShareReceiverActivity receiver = open(ShareReceiverActivity.class, share(shared)).get();
+        ShareReceiverActivity receiver = Robolectric.buildActivity(ShareReceiverActivity.class, share(shared)).setup().get();
         assertTrue(((ImageView) receiver.findViewById(R.id.challenge_create_image)).getDrawable() instanceof BitmapDrawable);
         screen(receiver);
         receiver.findViewById(R.id.share_receiver_submit_challenge).performClick();
-        ActivityController<ShareReceiverSelectChallengeActivity> chooser = open(ShareReceiverSelectChallengeActivity.class, next(receiver, ShareReceiverSelectChallengeActivity.class));
+        ActivityController<ShareReceiverSelectChallengeActivity> chooser = Robolectric.buildActivity(ShareReceiverSelectChallengeActivity.class, next(receiver, ShareReceiverSelectChallengeActivity.class)).setup();
         RecyclerView list = (RecyclerView) chooser.get().findViewById(android.R.id.list);
         waitFor("the joinable challenges", () -> list.getAdapter().getItemCount() > 2);
 
@@ -69,10 +68,10 @@ public class ShareReceiverTest extends UploadTest {
         assertEquals(ImageUploadActivity.Mode.SHARE, uploadIntent.getSerializableExtra("image.upload.mode"));
         assertEquals(shared, uploadIntent.getParcelableExtra("image.uri.crop"));
 
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, uploadIntent);
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, uploadIntent).setup();
         IntentForResult cropRequest = started(upload.get());
         assertEquals(shared, cropRequest.intent.getData());
-        answer(upload, cropRequest, Activity.RESULT_OK, crop(cropRequest, false));
+        answer(upload, cropRequest.intent, Activity.RESULT_OK, crop(cropRequest, false));
         EditText caption = (EditText) upload.get().findViewById(R.id.upload_camera_caption);
         waitFor("the caption field", caption::isShown);
         caption.setText("Shared");
@@ -81,33 +80,33 @@ public class ShareReceiverTest extends UploadTest {
         assertTrue(home.getBooleanExtra("doRefresh", false));
         assertTrue(upload.get().isFinishing());
 
-        JsonObject joins = call("GET", "/challenges/" + lake.getId() + "/joins", null, null);
+        JsonObject joins = get("/challenges/" + lake.getId() + "/joins", null);
         assertEquals(2, joins.get("totalCount").getAsInt());
         assertEquals("Shared", joins.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonObject("image").get("caption").getAsString());
     }
 
     @Test
     public void aPartnerShareGoesToItsTaggedChallengeAndAnyShareCanStartANewChallenge() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         Uri shared = mediaPhoto("partner.jpg", 300, 200, BLUE, YELLOW);
 
-        ShareReceiverActivity partner = open(ShareReceiverActivity.class, share(shared).putExtra("appId", "com.schnuffel")).get();
+        ShareReceiverActivity partner = Robolectric.buildActivity(ShareReceiverActivity.class, share(shared).putExtra("appId", "com.schnuffel")).setup().get();
         Intent uploadIntent = next(partner, ImageUploadActivity.class);
         Challenge tagged = (Challenge) uploadIntent.getSerializableExtra("challenge");
-        JsonObject forTag = call("GET", "/challenges/tag?tag=com.schnuffel&page=1&perPage=50", myToken(), null);
+        JsonObject forTag = get("/challenges/tag?tag=com.schnuffel&page=1&perPage=50", myToken());
         assertEquals(forTag.getAsJsonArray("results").get(0).getAsJsonObject().get("id").getAsLong(), (long) tagged.getId());
         assertEquals(ImageUploadActivity.Mode.SHARE, uploadIntent.getSerializableExtra("image.upload.mode"));
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, uploadIntent);
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, uploadIntent).setup();
         IntentForResult cropRequest = started(upload.get());
         assertEquals(shared, cropRequest.intent.getData());
-        answer(upload, cropRequest, Activity.RESULT_CANCELED, null);
+        answer(upload, cropRequest.intent, Activity.RESULT_CANCELED, null);
         assertTrue(upload.get().isFinishing());
 
-        ShareReceiverActivity receiver = open(ShareReceiverActivity.class, share(shared)).get();
+        ShareReceiverActivity receiver = Robolectric.buildActivity(ShareReceiverActivity.class, share(shared)).setup().get();
         receiver.findViewById(R.id.share_receiver_create_challenge).performClick();
         Intent create = next(receiver, ChallengeAdjectivePickerActivity.class);
         assertEquals(shared, create.getParcelableExtra("image.uri.crop"));
-        ChallengeAdjectivePickerActivity adjectives = open(ChallengeAdjectivePickerActivity.class, create).get();
+        ChallengeAdjectivePickerActivity adjectives = Robolectric.buildActivity(ChallengeAdjectivePickerActivity.class, create).setup().get();
         RecyclerView list = (RecyclerView) adjectives.findViewById(android.R.id.list);
         waitFor("the adjectives", () -> list.getChildCount() > 1);
         list.getChildAt(1).performClick();
@@ -117,18 +116,18 @@ public class ShareReceiverTest extends UploadTest {
 
     @Test
     public void theSearchHoldsWhenTheListIsPulledToRefresh() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         String word = "w" + System.nanoTime();
-        newChallenge(word + " hill");
-        newChallenge(word + " cave");
-        ActivityController<ShareReceiverSelectChallengeActivity> chooser = open(ShareReceiverSelectChallengeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareReceiverSelectChallengeActivity.class).putExtra("image.uri.crop", mediaPhoto("a.jpg", 300, 200, RED, BLUE)));
+        challenge(newUser("Alex"), word + " hill", "", jpeg(0x00AA00));
+        challenge(newUser("Alex"), word + " cave", "", jpeg(0x00AA00));
+        ActivityController<ShareReceiverSelectChallengeActivity> chooser = Robolectric.buildActivity(ShareReceiverSelectChallengeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareReceiverSelectChallengeActivity.class).putExtra("image.uri.crop", mediaPhoto("a.jpg", 300, 200, RED, BLUE))).setup();
         RecyclerView list = (RecyclerView) chooser.get().findViewById(android.R.id.list);
         waitFor("the joinable challenges", () -> list.getAdapter().getItemCount() > 2);
         search(chooser.get(), word);
         waitFor("the challenges found", () -> titles(list).size() == 2);
 
-        newChallenge(word + " dune");
+        challenge(newUser("Alex"), word + " dune", "", jpeg(0x00AA00));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) chooser.get().findViewById(R.id.swipe_container);
         pull(swipe);
         assertTrue(swipe.isRefreshing());
@@ -140,10 +139,10 @@ public class ShareReceiverTest extends UploadTest {
 
     @Test
     public void aSharedPhotoThatIsGoneShowsAnErrorAndCloses() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         Uri shared = mediaPhoto("gone.jpg", 300, 200, RED, BLUE);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg").delete());
-        ShareReceiverActivity receiver = open(ShareReceiverActivity.class, share(shared)).get();
+        ShareReceiverActivity receiver = Robolectric.buildActivity(ShareReceiverActivity.class, share(shared)).setup().get();
         dialog(R.string.error_unexpected_generic_message).findViewById(R.id.alert_dialog_negative_button).performClick();
         waitFor("the receiver to close", receiver::isFinishing);
     }
@@ -176,15 +175,6 @@ public class ShareReceiverTest extends UploadTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) titles.add(((TextView) list.getChildAt(i)).getText().toString());
         return titles;
-    }
-
-    /** A finger pulling the list down from its top. */
-    private static void pull(SwipeRefreshLayout swipe) {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 800; y += 40) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 800, 0));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

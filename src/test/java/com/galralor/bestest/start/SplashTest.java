@@ -50,7 +50,7 @@ public class SplashTest extends AccountTest {
     public void returningUserGetsTokenAndUserBackAndHomeInUserMode() throws Exception {
         JsonObject user = newUser("Rita Returning");
         String name = user.get("username").getAsString();
-        addAccount(name, user.get("authToken").getAsString());
+        addAccount(name, token(user));
 
         Intent next = startSplash();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.galralor.bestest.service.instagram.InstagramPickerActivity;
 import com.galralor.bestlist.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -38,12 +39,12 @@ public class InstagramPickerTest extends UploadTest {
 
     @Test
     public void signInToInstagramPageThroughTheRecentMediaAndPickOne() throws Exception {
-        signedIn();
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(newChallenge("lake"))).intent);
+        signIn(newUser("Una Upload"));
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, tapJoin(challengeScreen(appChallenge(challenge(newUser("Alex"), "lake", "", jpeg(0x00AA00))))).intent).setup();
         upload.get().findViewById(R.id.upload_from_instagram).performClick();
         IntentForResult pick = started(upload.get());
         assertEquals(501, pick.requestCode);
-        ActivityController<InstagramPickerActivity> picker = open(InstagramPickerActivity.class, pick.intent);
+        ActivityController<InstagramPickerActivity> picker = Robolectric.buildActivity(InstagramPickerActivity.class, pick.intent).setup();
 
         signInToInstagram();
         RecyclerView list = (RecyclerView) picker.get().findViewById(android.R.id.list);
@@ -63,18 +64,18 @@ public class InstagramPickerTest extends UploadTest {
         try (InputStream photo = new URL(medias.getMedia(25).getImages().getStandardResolution().getUrl()).openStream()) {
             assertArrayEquals(readAll(photo), Files.readAllBytes(new File(picked.getData().getPath()).toPath()));
         }
-        answer(upload, pick, Activity.RESULT_OK, picked);
+        answer(upload, pick.intent, Activity.RESULT_OK, picked);
         IntentForResult cropRequest = started(upload.get());
         assertEquals(picked.getData(), cropRequest.intent.getData());
-        answer(upload, cropRequest, Activity.RESULT_OK, crop(cropRequest, false));
+        answer(upload, cropRequest.intent, Activity.RESULT_OK, crop(cropRequest, false));
         waitFor("the preview", upload.get().findViewById(R.id.upload_camera_caption)::isShown);
     }
 
     @Test
     public void aRefusedTokenSignsInAgainAndCancellingTheSignInClosesThePicker() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
-        InstagramPickerActivity picker = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
+        InstagramPickerActivity picker = Robolectric.buildActivity(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).setup().get();
         dialog(InstagramOAuthDialog.class);
         signInToInstagram();
         RecyclerView list = (RecyclerView) picker.findViewById(android.R.id.list);
@@ -82,7 +83,7 @@ public class InstagramPickerTest extends UploadTest {
         assertFalse(picker.isFinishing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().clear().commit();
-        InstagramPickerActivity again = open(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).get();
+        InstagramPickerActivity again = Robolectric.buildActivity(InstagramPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).setup().get();
         Dialog signIn = dialog(InstagramOAuthDialog.class);
         signIn.cancel();
         waitFor("the picker to close", again::isFinishing);

@@ -19,6 +19,7 @@ import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -38,26 +39,26 @@ public class JoinChallengeTest extends UploadTest {
 
     @Test
     public void joinWithARecentPhotoCroppedRotatedAndCaptioned() throws Exception {
-        signedIn();
-        Challenge challenge = newChallenge("dog");
+        signIn(newUser("Una Upload"));
+        Challenge challenge = appChallenge(challenge(newUser("Alex"), "dog", "", jpeg(0x00AA00)));
         mediaPhoto("old.jpg", 300, 200, GREEN, YELLOW);
         mediaPhoto("picked.jpg", 300, 200, RED, BLUE);
         mediaPhoto("new.jpg", 300, 200, YELLOW, GREEN);
 
         ActivityController<ChallengeActivity> screen = challengeScreen(challenge);
         IntentForResult join = tapJoin(screen);
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, join.intent);
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, join.intent).setup();
         uploadRecent(upload, 1, true, "Red on top");
         screen(upload.get());
         menu(upload.get(), R.id.done_menu);
         waitFor("the upload", upload.get()::isFinishing);
 
-        answer(screen, join, Activity.RESULT_OK, shadowOf(upload.get()).getResultIntent());
+        answer(screen, join.intent, Activity.RESULT_OK, shadowOf(upload.get()).getResultIntent());
         waitFor("the new photo", () -> shows(screen.get().getWindow().getDecorView(), "Red on top"));
         dialog(R.string.photo_upload_post_notice);
         screen(screen.get());
 
-        JsonObject joins = call("GET", "/challenges/" + challenge.getId() + "/joins", null, null);
+        JsonObject joins = get("/challenges/" + challenge.getId() + "/joins", null);
         assertEquals(2, joins.get("totalCount").getAsInt());
         JsonObject mine = joins.getAsJsonArray("results").get(0).getAsJsonObject();
         assertEquals("Red on top", mine.getAsJsonObject("image").get("caption").getAsString());
@@ -69,18 +70,18 @@ public class JoinChallengeTest extends UploadTest {
 
     @Test
     public void cameraAndGalleryPhotosAreCroppedAndBackLeavesThePreview() throws Exception {
-        signedIn();
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(newChallenge("kite"))).intent);
+        signIn(newUser("Una Upload"));
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, tapJoin(challengeScreen(appChallenge(challenge(newUser("Alex"), "kite", "", jpeg(0x00AA00))))).intent).setup();
         View caption = upload.get().findViewById(R.id.upload_camera_caption);
 
         upload.get().findViewById(R.id.upload_camera).performClick();
         IntentForResult camera = started(upload.get());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         photo(HostMedia.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 300, 200, GREEN, YELLOW);
-        answer(upload, camera, Activity.RESULT_OK, null);
+        answer(upload, camera.intent, Activity.RESULT_OK, null);
         IntentForResult cropShot = started(upload.get());
         assertTrue(cropShot.intent.getData().getPath().contains("/bestlist/"));
-        answer(upload, cropShot, Activity.RESULT_OK, crop(cropShot, false));
+        answer(upload, cropShot.intent, Activity.RESULT_OK, crop(cropShot, false));
         waitFor("the preview of the shot", caption::isShown);
 
         upload.get().onBackPressed();
@@ -94,7 +95,7 @@ public class JoinChallengeTest extends UploadTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
         Uri picked = mediaPhoto("beach.jpg", 200, 300, BLUE, YELLOW);
-        answer(upload, gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        answer(upload, gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         IntentForResult cropPick = started(upload.get());
         assertEquals(picked, cropPick.intent.getData());
         Intent cropped = crop(cropPick, false);
@@ -102,17 +103,17 @@ public class JoinChallengeTest extends UploadTest {
         assertEquals(square.getWidth(), square.getHeight());
         assertTrue(near(BLUE, square.getRGB(5, square.getHeight() / 2)));
         assertTrue(near(YELLOW, square.getRGB(square.getWidth() - 5, square.getHeight() / 2)));
-        answer(upload, cropPick, Activity.RESULT_OK, cropped);
+        answer(upload, cropPick.intent, Activity.RESULT_OK, cropped);
         waitFor("the preview of the pick", caption::isShown);
     }
 
     @Test
     public void aSecondEntryIsRefusedWithTheAlreadyParticipatingNotice() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         mediaPhoto("one.jpg", 300, 200, RED, BLUE);
-        Challenge challenge = newChallenge("moon");
+        Challenge challenge = appChallenge(challenge(newUser("Alex"), "moon", "", jpeg(0x00AA00)));
         ActivityController<ChallengeActivity> screen = challengeScreen(challenge);
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(screen).intent);
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, tapJoin(screen).intent).setup();
         call("POST", "/challenges/" + challenge.getId() + "/joins", myToken(), jpeg(0x888888));
 
         uploadRecent(upload, 0, false, "Too late");
@@ -125,18 +126,18 @@ public class JoinChallengeTest extends UploadTest {
         menu(screen.get(), R.id.challenge_join_menu);
         dialog(R.string.challenge_participating_abort); // the notice on the challenge
         assertNull(shadowOf(screen.get()).peekNextStartedActivity());
-        assertEquals(2, call("GET", "/challenges/" + challenge.getId() + "/joins", null, null).get("totalCount").getAsInt());
+        assertEquals(2, get("/challenges/" + challenge.getId() + "/joins", null).get("totalCount").getAsInt());
     }
 
     @Test
     public void aPhotoPendingModerationShowsItsNoticeBeforeReturning() throws Exception {
-        signedIn();
+        signIn(newUser("Una Upload"));
         mediaPhoto("one.jpg", 300, 200, RED, BLUE);
-        Challenge challenge = challenge(call("POST", "/challenges?adjectiveId=5&isPublic=true&allowMultipleEntry=true&title=snow", token("Alex Friend"), null));
-        long rejected = call("POST", "/challenges/" + challenge.getId() + "/joins", myToken(), jpeg(0x444444)).get("id").getAsLong();
-        request("POST", "/challenges/" + challenge.getId() + "/joins/" + rejected + "/report?reason=spam", token("Sam Friend"), null);
+        Challenge challenge = appChallenge(challenge(newUser("Alex"), "snow", "allowMultipleEntry=true", null));
+        long rejected = id(call("POST", "/challenges/" + challenge.getId() + "/joins", myToken(), jpeg(0x444444)));
+        call("POST", "/challenges/" + challenge.getId() + "/joins/" + rejected + "/report?reason=spam", token(newUser("Sam")), null);
 
-        ActivityController<ImageUploadActivity> upload = open(ImageUploadActivity.class, tapJoin(challengeScreen(challenge)).intent);
+        ActivityController<ImageUploadActivity> upload = Robolectric.buildActivity(ImageUploadActivity.class, tapJoin(challengeScreen(challenge)).intent).setup();
         uploadRecent(upload, 0, false, "Flakes");
         menu(upload.get(), R.id.done_menu);
         Dialog notice = dialog(R.string.photo_pending_approval_status);
@@ -155,7 +156,7 @@ public class JoinChallengeTest extends UploadTest {
         waitFor("the recent photos", () -> recents.getChildCount() > position);
         recents.findViewHolderForAdapterPosition(position).itemView.performClick();
         IntentForResult cropRequest = started(upload.get());
-        answer(upload, cropRequest, Activity.RESULT_OK, crop(cropRequest, rotate));
+        answer(upload, cropRequest.intent, Activity.RESULT_OK, crop(cropRequest, rotate));
         EditText caption = (EditText) upload.get().findViewById(R.id.upload_camera_caption);
         waitFor("the caption field", caption::isShown);
         ImageView preview = (ImageView) upload.get().findViewById(R.id.upload_camera_image);
