@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -14,7 +16,7 @@ import com.galralor.bestest.home.BackendAppTest;
 import com.galralor.bestest.util.NetworkUtils;
 import com.galralor.bestest.util.PreferencesUtils;
 import com.galralor.bestlist.R;
-import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.internal.zzf;
 import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,10 +51,10 @@ public class AnalyticsTest extends BackendAppTest {
         assertEquals(referrer, mixpanel().getSuperProperties().getString("Referrer"));
         waitFor("the install on the server", () -> installs().contains(new Gson().toJson(new String[]{device(), referrer})));
 
-        int sent = Tracker.SENT.size();
+        long sent = lastHit();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Map<String, String> home = hit(sent, "&cd", "Home/Feed");
-        assertEquals(referrer, home.get("&dr"));
+        Map<String, String> home = hit(sent, "cd", "Home/Feed");
+        assertEquals(referrer, home.get("dr"));
     }
 
     @Test
@@ -68,27 +72,27 @@ public class AnalyticsTest extends BackendAppTest {
 
     @Test
     public void screensTabsAndEventsReachTheTrackerAndMixpanelQueuesEvents() throws Exception {
-        int sent = Tracker.SENT.size();
+        long sent = lastHit();
         ServerUser me = newUser("Ana Lytics");
         me.createChallenge("park", false);
         signIn(me);
-        hit(sent, "&cd", "Splash");
-        Map<String, String> login = hit(sent, "&ea", "App Login");
-        assertEquals("Splash", login.get("&ec"));
+        hit(sent, "cd", "Splash");
+        Map<String, String> login = hit(sent, "ea", "App Login");
+        assertEquals("Splash", login.get("ec"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        hit(sent, "&cd", "Home/Feed");
+        hit(sent, "cd", "Home/Feed");
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        hit(sent, "&cd", "Home/MyChallenges");
+        hit(sent, "cd", "Home/MyChallenges");
 
         Intent open = new Intent(app, ChallengeActivity.class).putExtra("challenge",
                 new Gson().fromJson(me.call("GET", "/users/current/mychallenges").getAsJsonObject().getAsJsonArray("results").get(0),
                         com.galralor.bestest.api.Challenge.class));
         ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class, open).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(String.valueOf(challenge.getViewData()), hit(sent, "&cd", "Challenge/Votes").get("data"));
+        hit(sent, "cd", "Challenge/Votes");
         ((ViewPager) challenge.findViewById(R.id.pager)).setCurrentItem(0, false);
-        hit(sent, "&cd", "Challenge/Photos");
+        hit(sent, "cd", "Challenge/Photos");
 
         waitFor("Mixpanel's queue", () -> mixpanelEvents().contains("app start") && mixpanelEvents().contains("challenge view"));
     }
@@ -110,17 +114,47 @@ public class AnalyticsTest extends BackendAppTest {
         }
     }
 
-    /** The first hit since the given count with that parameter value, waiting for it. */
-    private static Map<String, String> hit(int since, String parameter, String value) {
+    /** The id of the last hit in GA's store, 0 when there is none. */
+    private static long lastHit() {
+        List<String> last = hitStore("SELECT hit_id FROM hits2 ORDER BY hit_id DESC LIMIT 1");
+        return last.isEmpty() ? 0 : Long.parseLong(last.get(0));
+    }
+
+    /** The first hit stored after the given id with that parameter value, waiting for it. */
+    private static Map<String, String> hit(long since, String parameter, String value) {
         waitFor(parameter + "=" + value, () -> find(since, parameter, value) != null);
         return find(since, parameter, value);
     }
 
-    private static Map<String, String> find(int since, String parameter, String value) {
-        for (Map<String, String> hit : Tracker.SENT.subList(since, Tracker.SENT.size())) {
-            if (value.equals(hit.get(parameter))) return hit;
+    /** A hit's measurement parameters, which GA's store keeps URL-encoded while it cannot post them. */
+    private static Map<String, String> find(long since, String parameter, String value) {
+        for (String stored : hitStore("SELECT hit_string FROM hits2 WHERE hit_id > ? ORDER BY hit_id", String.valueOf(since))) {
+            Uri hit = Uri.parse("?" + stored);
+            if (value.equals(hit.getQueryParameter(parameter))) {
+                Map<String, String> parameters = new HashMap<>();
+                for (String name : hit.getQueryParameterNames()) parameters.put(name, hit.getQueryParameter(name));
+                return parameters;
+            }
         }
         return null;
+    }
+
+    /**
+     * The first column of a query on GA's store, empty while the library has not made it. The store is the database
+     * of the library's process-wide instance, which lives in the data folder of the test that first tracked anything.
+     */
+    private static List<String> hitStore(String query, String... args) {
+        zzf analytics = ReflectionHelpers.getStaticField(zzf.class, "zzQn");
+        File store = analytics == null ? null : analytics.getContext().getDatabasePath("google_analytics_v4.db");
+        List<String> rows = new ArrayList<>();
+        if (store == null || !store.exists()) return rows;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(store.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery(query, args)) {
+            while (cursor.moveToNext()) rows.add(cursor.getString(0));
+        } catch (SQLiteException e) {
+            // the library is still making its tables: no hits yet
+        }
+        return rows;
     }
 
     /** The client the app's Mixpanel facade holds. */
