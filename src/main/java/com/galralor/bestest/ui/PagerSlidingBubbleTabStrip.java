@@ -1,6 +1,7 @@
 package com.galralor.bestest.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,13 +17,21 @@ import com.galralor.bestlist.R;
 
 /**
  * One tab per pager page, titled by the adapter; the selected tab is drawn as a bubble. A tab
- * click selects its page; page changes are passed on to the listener set here.
+ * click selects its page; page changes are passed on to the listener set here. The titles are
+ * rebuilt on every notifyDataSetChanged of the pager's adapter.
  */
 public class PagerSlidingBubbleTabStrip extends HorizontalScrollView {
 
     private final LinearLayout tabsContainer;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
+    private PagerAdapter observedAdapter;
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
 
     public PagerSlidingBubbleTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +45,11 @@ public class PagerSlidingBubbleTabStrip extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = pager.getAdapter();
+        observedAdapter.registerDataSetObserver(adapterObserver);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -46,6 +46,7 @@ public class PhotoActionsTest extends ChallengeTestBase {
         waitFor("the row to go", () -> !"mine".equals(text(row(votes, 2).findViewById(R.id.challenge_joins_image_caption))));
         assertEquals(Arrays.asList("other", "first"), column(votes, R.id.challenge_joins_image_caption, 2));
         assertEquals(Arrays.asList("other", "first"), captions(challenge));
+        assertEquals("2 photos", tabTitle(activity, 0));
     }
 
     @Test

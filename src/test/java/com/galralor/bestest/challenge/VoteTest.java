@@ -34,6 +34,7 @@ public class VoteTest extends ChallengeTestBase {
         likes(votes, 1, "2 likes");
         click(dialog(R.id.alert_dialog_negative_button), R.id.alert_dialog_negative_button); // first vote: "maybe later"
         likes(votes, 2, "1 like");
+        assertEquals("3 votes", tabTitle(activity, 1));
         assertEquals("YES|2", vote(challenge, me, "second"));
         assertEquals("YES|1", vote(challenge, me, "first"));
 

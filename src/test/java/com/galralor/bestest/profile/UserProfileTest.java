@@ -91,6 +91,7 @@ public class UserProfileTest extends ProfileAppTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_menu));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
         waitFor("the photo to go", () -> count(photos) == 1);
+        assertEquals("[1 Photo, 2 Challenges, 0 Subscriptions]", tabTitles(mine));
         assertEquals(1, joins(me, me).size());
         assertTrue(joins(me, me).get(0).getAsJsonObject().get("id").getAsLong() != myJoin);
 
