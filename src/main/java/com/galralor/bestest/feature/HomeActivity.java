@@ -1,5 +1,6 @@
 package com.galralor.bestest.feature;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -38,6 +39,11 @@ public class HomeActivity extends BootstrapActivity {
      * Login state the drawer and the pages were built for.
      */
     private boolean authenticated;
+
+    /**
+     * Set when a challenge screen comes back with deleted=true; the feeds reload once resumed.
+     */
+    private boolean challengeDeleted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +84,7 @@ public class HomeActivity extends BootstrapActivity {
         if (savedInstanceState == null && getIntent().getBooleanExtra("challenge.created", false)) {
             Challenge challenge = (Challenge) getIntent().getSerializableExtra("challenge");
             if (challenge != null) {
-                startActivity(challenge.buildShowIntent(self()).putExtra("challenge.created", true));
+                startActivityForResult(challenge.buildShowIntent(self()).putExtra("challenge.created", true), 301);
             }
         }
     }
@@ -109,6 +115,18 @@ public class HomeActivity extends BootstrapActivity {
         if (viewPager.getCurrentItem() == MY_CHALLENGES_POSITION) {
             postPageSelected(new PageSelectedEvent(MY_CHALLENGES_POSITION));
         }
+        if (challengeDeleted) {
+            challengeDeleted = false;
+            bus.post(new ChallengeEvents.RefreshEvent());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 301 && resultCode == RESULT_OK && data != null) {
+            challengeDeleted = data.getBooleanExtra("deleted", false);
+        }
     }
 
     @Override
@@ -128,7 +146,7 @@ public class HomeActivity extends BootstrapActivity {
 
     @Subscribe
     public void onChallengeDetailsRequestEvent(ChallengeEvents.ChallengeDetailsRequestEvent event) {
-        startActivity(event.getChallenge().buildShowIntent(self()));
+        startActivityForResult(event.getChallenge().buildShowIntent(self()), 301);
     }
 
     @AnalyticsTabIndexChanged

@@ -167,6 +167,33 @@ public class HomeTest extends BackendAppTest {
         assertTrue(text(tile(mine, 100), R.id.challenge_title).startsWith("walk "));
     }
 
+    @Test
+    public void aChallengeItsOwnerDeletesLeavesMyChallenges() throws Exception {
+        ServerUser owner = newUser("Deleter");
+        owner.createChallenge("last walk", false);
+        signIn(owner);
+        ActivityController<HomeActivity> controller = startHome(new Intent());
+        HomeActivity home = controller.get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        RecyclerView mine = feed(home, true);
+        waitFor("my challenge", () -> tile(mine, 0) != null);
+        tile(mine, 0).performClick();
+        controller.pause();
+        ActivityController<ChallengeActivity> challenge = Robolectric.buildActivity(ChallengeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        View delete = challenge.get().findViewById(R.id.challenge_action);
+        waitFor("the delete button", () -> "Delete".equals(((TextView) delete).getText().toString()));
+        delete.performClick();
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Delete this challenge?".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        waitFor("the challenge screen to close", challenge.get()::isFinishing);
+
+        challenge.pause().stop().destroy();
+        shadowOf(home).receiveResult(challenge.getIntent(), shadowOf(challenge.get()).getResultCode(), shadowOf(challenge.get()).getResultIntent());
+        controller.resume();
+        waitFor("my challenges without it", () -> mine.getAdapter().getItemCount() == 0);
+    }
+
     private static ActivityController<HomeActivity> startHome(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtras(extras);
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();

@@ -18,6 +18,7 @@ import com.galralor.bestest.api.BootstrapService;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.PaginatedList;
 import com.galralor.bestest.feature.Events;
+import com.galralor.bestest.feature.challenge.ChallengeEvents;
 import com.galralor.bestest.ui.BootstrapFragment;
 import com.galralor.bestest.ui.PageSelectedEvent;
 import com.galralor.bestest.ui.adapter.PageLoader;
@@ -118,6 +119,12 @@ public class GlobalFeedsFragment extends BootstrapFragment {
     @Subscribe
     public void onLoginStateChanged(Events.LoginStateChangedEvent event) {
         // A new login or a logout has been done we have to reload everything.
+        doForceRefresh();
+    }
+
+    @Subscribe
+    public void onRefreshEvent(ChallengeEvents.RefreshEvent event) {
+        // Home posts it when a challenge it opened was deleted there.
         doForceRefresh();
     }
 
