@@ -199,8 +199,8 @@ public class GoogleCloudMessagingIntentService extends IntentService {
                     // store to be sent once the quiet period is over
                     storeForFuture(event);
                 } else {
-                    // A stored push with a higher priority replaces this one's extras. The tag and
-                    // option bits still come from the current push.
+                    // A stored push with a higher priority replaces this one, under its own tag.
+                    // The option bits still come from the current push.
                     event = nextFuture(event);
 
                     // A type shows only if its tag matches and its option bit is set in
@@ -425,7 +425,7 @@ public class GoogleCloudMessagingIntentService extends IntentService {
         int currentPriority = Strings.toInt(event.extras.getString("priority"), 0);
         // The stored push wins only if its priority is strictly higher. On a tie the current push
         // is kept.
-        return storedPriority > currentPriority ? new IncomingPushNotificationEvent(event.tag, storedExtras, event.unreadCount, event.mobileOptions) : event;
+        return storedPriority > currentPriority ? new IncomingPushNotificationEvent(storedExtras.getString("tag"), storedExtras, event.unreadCount, event.mobileOptions) : event;
     }
 
     // Constants
