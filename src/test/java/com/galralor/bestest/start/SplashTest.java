@@ -7,12 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.auth.AccountTest;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.NavigationDrawerGuestModeFragment;
 import com.galralor.bestest.feature.NavigationDrawerUserModeFragment;
+import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestlist.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -62,8 +65,13 @@ public class SplashTest extends AccountTest {
     }
 
     @Test
-    public void refusedTokenRemovesTheAccountAndShowsTheStartButton() throws Exception {
-        addAccount("Gone Gary", "revoked-token");
+    public void refusedTokenRemovesTheAccountAndItsUserAndShowsTheStartButton() throws Exception {
+        JsonObject gary = newUser("Gone Gary");
+        String token = gary.get("authToken").getAsString();
+        Challenge fog = new Gson().fromJson(call("POST", "/challenges?adjectiveId=1&isPublic=true&title=fog", token, null), Challenge.class);
+        addAccount(gary.get("username").getAsString(), token);
+        startSplash();
+        call("POST", "/logout", token, "");
 
         assertNull(startSplash());
         assertEquals(0, accounts().length);
@@ -74,6 +82,9 @@ public class SplashTest extends AccountTest {
         waitFor("Home", splash::isFinishing);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_drawer_container) instanceof NavigationDrawerGuestModeFragment);
+        TextView action = (TextView) Robolectric.buildActivity(ChallengeActivity.class, fog.buildShowIntent(home)).setup().get().findViewById(R.id.challenge_action);
+        waitFor("the challenge's action", () -> action.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.challenge_subscribe_action), action.getText().toString());
     }
 
     @Test

@@ -272,12 +272,13 @@ public class SplashActivity extends BootstrapActivity {
                 if (e instanceof RetrofitError) {
                     RetrofitError retrofitError = (RetrofitError) e;
                     // getResponse() is null for network failures. A 401 removes the stored
-                    // account and the refused token, and the start button is shown only after
-                    // removal finishes.
+                    // account, the refused token and the current user, and the start button is
+                    // shown only after removal finishes.
                     if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 401) {
                         AuthUtils.removeAccount(SplashActivity.this, new Runnable() {
                             @Override
                             public void run() {
+                                currentUserProvider.set(null);
                                 authTokenProvider.get().setToken(null);
                                 showFunButton();
                             }
