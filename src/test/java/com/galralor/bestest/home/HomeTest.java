@@ -167,8 +167,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aChallengeItsOwnerDeletesLeavesMyChallenges() throws Exception {
-        ServerUser owner = newUser("Deleter");
-        owner.createChallenge("last walk", false);
+        JsonObject owner = newUser("Deleter");
+        challenge(owner, "last walk", "isPublic=false", null);
         signIn(owner);
         ActivityController<HomeActivity> controller = startHome(new Intent());
         HomeActivity home = controller.get();
@@ -181,9 +181,7 @@ public class HomeTest extends AppTest {
         View delete = challenge.get().findViewById(R.id.challenge_action);
         waitFor("the delete button", () -> "Delete".equals(((TextView) delete).getText().toString()));
         delete.performClick();
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "Delete this challenge?".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_message)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        dialog(R.string.challenge_delete_confirm).findViewById(R.id.alert_dialog_positive_button).performClick();
         waitFor("the challenge screen to close", challenge.get()::isFinishing);
 
         challenge.pause().stop().destroy();

@@ -119,11 +119,11 @@ public class PushTest extends AppTest {
     @Test
     public void aLikeHeldAtNightIsShownAsALikeWhenALesserPushComes() throws Exception {
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 11 * 3600000, "eleven at night"));
-        push("tag", "LIKE_CHALLENGE_ITEM", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 1, "priority", 5);
+        push("tag", "LIKE_CHALLENGE_ITEM", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 1, "priority", 5);
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 11 * 3600000, "noon"));
-        push("tag", "FOLLOW_USER", "userId", me.id, "otherUserId", alex.id, "otherUsername", alex.username, "id", 2, "priority", 1);
+        push("tag", "FOLLOW_USER", "userId", id(me), "otherUserId", id(alex), "otherUsername", name(alex), "id", 2, "priority", 1);
         assertEquals(1, shadowOf(notifications()).size());
-        assertEquals(alex.username + " liked your photo",
+        assertEquals(name(alex) + " liked your photo",
                 shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 

@@ -15,7 +15,6 @@ import com.galralor.bestest.feature.NavigationDrawerUserModeFragment;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
 import com.galralor.bestlist.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -67,11 +66,10 @@ public class SplashTest extends AccountTest {
     @Test
     public void refusedTokenRemovesTheAccountAndItsUserAndShowsTheStartButton() throws Exception {
         JsonObject gary = newUser("Gone Gary");
-        String token = gary.get("authToken").getAsString();
-        Challenge fog = new Gson().fromJson(call("POST", "/challenges?adjectiveId=1&isPublic=true&title=fog", token, null), Challenge.class);
-        addAccount(gary.get("username").getAsString(), token);
+        Challenge fog = appChallenge(challenge(gary, "fog", "", null));
+        addAccount(name(gary), token(gary));
         startSplash();
-        call("POST", "/logout", token, "");
+        call("POST", "/logout", token(gary), null);
 
         assertNull(startSplash());
         assertEquals(0, accounts().length);
