@@ -412,6 +412,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The host's part of finishing: the child's result goes to the caller, which resumes. */
+    protected static void back(ActivityController<? extends Activity> child, ActivityController<? extends Activity> caller) {
+        child.pause().stop().destroy();
+        shadowOf(caller.get()).receiveResult(child.getIntent(), shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+        caller.resume();
+    }
+
     /** Runs the crop screen the request opens: waits for the image, rotates if asked, taps Next; returns its result. */
     protected static Intent crop(IntentForResult request, boolean rotate) {
         assertEquals(ImageCropActivity.class.getName(), request.intent.getComponent().getClassName());

@@ -176,17 +176,14 @@ public class HomeTest extends AppTest {
         RecyclerView mine = feed(home, true);
         waitFor("my challenge", () -> tile(mine, 0) != null);
         tile(mine, 0).performClick();
-        controller.pause();
-        ActivityController<ChallengeActivity> challenge = Robolectric.buildActivity(ChallengeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<ChallengeActivity> challenge = next(controller);
         View delete = challenge.get().findViewById(R.id.challenge_action);
         waitFor("the delete button", () -> "Delete".equals(((TextView) delete).getText().toString()));
         delete.performClick();
         dialog(R.string.challenge_delete_confirm).findViewById(R.id.alert_dialog_positive_button).performClick();
         waitFor("the challenge screen to close", challenge.get()::isFinishing);
 
-        challenge.pause().stop().destroy();
-        shadowOf(home).receiveResult(challenge.getIntent(), shadowOf(challenge.get()).getResultCode(), shadowOf(challenge.get()).getResultIntent());
-        controller.resume();
+        back(challenge, controller);
         waitFor("my challenges without it", () -> mine.getAdapter().getItemCount() == 0);
     }
 

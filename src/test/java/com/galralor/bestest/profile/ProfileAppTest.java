@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** The signed-in start, and moving between screens as the host does. */
 abstract class ProfileAppTest extends AppTest {
 
@@ -37,13 +35,6 @@ abstract class ProfileAppTest extends AppTest {
         User u = GSON.fromJson(user, User.class);
         return Robolectric.buildActivity(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra("user", u).putExtra("user.id", u.getId()).putExtra("user.name", u.getUsername())).setup();
-    }
-
-    /** The host's part of finishing: the child's result goes to the caller, which resumes. */
-    static void back(ActivityController<? extends Activity> child, ActivityController<? extends Activity> caller) {
-        child.pause().stop().destroy();
-        shadowOf(caller.get()).receiveResult(child.getIntent(), shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
-        caller.resume();
     }
 
     /** Rows of a list, without the headers and footers HeaderViewRecyclerAdapter adds. */
