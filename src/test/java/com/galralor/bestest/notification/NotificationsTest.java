@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.galralor.bestest.AppTest;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.ChallengeJoin;
+import com.galralor.bestest.api.Notifications;
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
 import com.galralor.bestest.feature.notification.NotificationsActivity;
+import com.galralor.bestest.feature.notification.NotificationsAdapter;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestest.feature.sitecontent.SiteContentActivity;
 import com.galralor.bestlist.R;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -157,6 +160,17 @@ public class NotificationsTest extends AppTest {
                 ((TextView) error.findViewById(R.id.alert_dialog_message)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "FIRST CAKE").findViewById(R.id.notifications_item_pending_request_accept_action).getVisibility());
         error.findViewById(R.id.alert_dialog_negative_button).performClick();
+    }
+
+    /** An action this app does not know reads as none: the page still loads, the row as not supported. */
+    @Test
+    public void aNotificationOfAnUnknownActionStillLoadsItsPage() {
+        Notifications page = GSON.fromJson("{notifications: {results: [{id: 1, action: 'COMMENT_CHALLENGE_ITEM'}, {id: 2, action: 'FOLLOW_USER'}],"
+                + " count: 2, totalCount: 2, page: 1, perPage: 20}, pendingRequests: {results: []}}", Notifications.class);
+        NotificationsAdapter adapter = new NotificationsAdapter(RuntimeEnvironment.getApplication());
+        adapter.addAll(page);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(0, adapter.getItemViewType(1));
     }
 
     private static JsonArray pendingInvites(JsonObject user) {

@@ -111,7 +111,7 @@ public class NotificationsAdapter extends PageLoaderAdapter<NotificationViewHold
         }
         for (Notification notification : notifs) {
             // Upload items whose image is not approved are left out.
-            if (notification.getAction().isUploadChallengeItem() && notification.getChallengeJoin() != null && notification.getChallengeJoin().getImage() != null) {
+            if (notification.getAction() != null && notification.getAction().isUploadChallengeItem() && notification.getChallengeJoin() != null && notification.getChallengeJoin().getImage() != null) {
                 if (!notification.getChallengeJoin().getImage().getState().isApproved()) {
                     continue;
                 }
