@@ -12,7 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galralor.bestest.feature.profile.friend.ConnectContactsActivity;
+import com.galralor.bestest.feature.profile.friend.ConnectContactsAdapter;
 import com.galralor.bestest.feature.profile.friend.ConnectFriendsActivity;
+import com.galralor.bestest.feature.profile.friend.ContactUserWrapper;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
@@ -20,7 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +61,13 @@ public class ConnectContactsTest extends ProfileAppTest {
         assertEquals("Cat Fox", text(row(list, 4), R.id.connect_contacts_item_user_name));
         assertEquals("Dan Orr", text(row(list, 5), R.id.connect_contacts_item_user_name));
 
+        ContactUserWrapper cat = ((ConnectContactsAdapter) ReflectionHelpers.getField(screen.get(), "adapter")).getContact(4);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        new ObjectOutputStream(saved).writeObject(cat);
+        ContactUserWrapper restored = (ContactUserWrapper) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+        assertEquals(cat.getContactUri(), restored.getContactUri());
+        assertEquals(cat.getProfileImageUri(), restored.getProfileImageUri());
+
         row(list, 1).findViewById(R.id.connect_contacts_item_tick).performClick();
         waitFor("the follow", () -> user(ann, me).get("following").getAsBoolean());
 
@@ -84,6 +98,16 @@ public class ConnectContactsTest extends ProfileAppTest {
         View empty = screen.findViewById(android.R.id.empty);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void contactsThatAreAllOnTheAppHideTheEmptyView() throws Exception {
+        JsonObject ann = newUser("Ann");
+        contacts().add("Ann Lee", Email.TYPE_HOME, email(ann));
+        ConnectContactsActivity screen = openContacts(newUser("Uma")).get();
+        RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
+        waitFor("the user", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, screen.findViewById(android.R.id.empty).getVisibility());
     }
 
     static ActivityController<ConnectContactsActivity> openContacts(JsonObject me) {

@@ -237,7 +237,6 @@ public class ConnectContactsActivity extends BootstrapActivity {
     subscribe(new Observer<Collection<ContactUserWrapper>>() {
       @Override
       public void onCompleted() {
-        ViewUtils.setGone(progressBar, true);
       }
 
       @Override
@@ -249,9 +248,10 @@ public class ConnectContactsActivity extends BootstrapActivity {
       @Override
       public void onNext(Collection<ContactUserWrapper> list) {
         // Contacts without a name or email are dropped before the server lookup; if none remain,
-        // only the empty view is shown.
+        // only the empty view is shown. Otherwise the progress bar stays until the lookup ends.
         List<ContactUserWrapper> contacts = clean(list);
         if(contacts.isEmpty()) {
+          ViewUtils.setGone(progressBar, true);
           ViewUtils.setGone(emptyView, false);
         } else {
           lookupFriends(contacts);
@@ -388,7 +388,7 @@ public class ConnectContactsActivity extends BootstrapActivity {
     if(!inviteAdapter.isEmpty()) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) inviteList.getLayoutManager();
       inviteAdapter.notifyItemRangeChanged(layoutManager.findFirstVisibleItemPosition(),
-        layoutManager.findLastVisibleItemPosition());
+        layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1);
     }
 
     ViewUtils.setGone(inviteContainer, inviteAdapter.isEmpty());

@@ -28,8 +28,7 @@ public class ConnectContactsAdapter extends RecyclerView.Adapter<ConnectContactV
     }
 
     public boolean isEmpty() {
-        // Only newContacts is checked, so a list holding only existing users still reports empty.
-        return newContacts.isEmpty();
+        return existingContacts.isEmpty() && newContacts.isEmpty();
     }
 
     public void addAll(Collection<ContactUserWrapper> newUsers) {

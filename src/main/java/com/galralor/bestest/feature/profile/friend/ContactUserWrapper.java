@@ -46,8 +46,8 @@ public class ContactUserWrapper implements Serializable {
     private int type = CONTACT_TYPE;
 
     private String name;
-    private Uri profileImageUri;
-    private Uri contactUri;
+    private String profileImageUri;
+    private String contactUri;
     private String normalizedName;
 
     private List<FriendContactEmail> emails = new ArrayList<FriendContactEmail>();
@@ -62,8 +62,8 @@ public class ContactUserWrapper implements Serializable {
         this.contactId = contactId;
         this.name = name;
         this.normalizedName = normalizedName;
-        this.contactUri = contactUri;
-        this.profileImageUri = profileImageUri;
+        this.contactUri = contactUri == null ? null : contactUri.toString();
+        this.profileImageUri = profileImageUri == null ? null : profileImageUri.toString();
     }
 
     public ContactUserWrapper(User user) {
@@ -74,7 +74,7 @@ public class ContactUserWrapper implements Serializable {
         this.user = user;
         this.name = user.getUsername();
         this.normalizedName = Strings.normalize(user.getUsername());
-        this.profileImageUri = Uri.parse(Images.facebookUrl(user));
+        this.profileImageUri = Images.facebookUrl(user);
         // The follow state starts from the user's current following flag.
         this.follow = user.isFollowing();
     }
@@ -103,11 +103,11 @@ public class ContactUserWrapper implements Serializable {
     }
 
     public Uri getProfileImageUri() {
-        return profileImageUri;
+        return profileImageUri == null ? null : Uri.parse(profileImageUri);
     }
 
     public Uri getContactUri() {
-        return contactUri;
+        return contactUri == null ? null : Uri.parse(contactUri);
     }
 
     public List<FriendContactEmail> getEmails() {
