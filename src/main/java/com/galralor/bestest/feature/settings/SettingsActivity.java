@@ -152,10 +152,12 @@ public class SettingsActivity extends BootstrapActivity {
 
             @Override
             public void onNext(Boolean success) {
-                // Logout happens only on a true result.
+                // Logout happens only on a true result; a false one leaves the confirmation open.
                 if (success) {
                     deleteDialog.dismiss();
                     doLogout();
+                } else {
+                    dialog.dismiss();
                 }
             }
         });
