@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +69,12 @@ public class SettingsTest extends ProfileAppTest {
         ActivityController<NotificationCenterActivity> again = next(settings);
         waitFor("the stored options", () -> box(again, 128).isEnabled());
         assertEquals("11011011", boxes(again));
+
+        box(again, 1).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        again.pause().stop().destroy();
+        assertFalse("the saving dialog closes with the screen", saving.isShowing());
+        waitFor("the option saved all the same", () -> options(me) == 0xda);
     }
 
     @Test

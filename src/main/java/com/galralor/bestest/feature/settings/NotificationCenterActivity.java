@@ -20,6 +20,7 @@ import com.galralor.bestlist.R;
 import javax.inject.Inject;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Screen of eight checkboxes, each showing one bit of the current user's mobile options. Every
@@ -33,6 +34,8 @@ public class NotificationCenterActivity extends BootstrapActivity {
     @Bind(R.id.settings_notification_center_container) LinearLayout container;
 
     private User currentUser;
+    private ProgressDialog savingDialog;
+    private Subscription saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +49,14 @@ public class NotificationCenterActivity extends BootstrapActivity {
         // server's copy in onNext.
         currentUser = currentUserProvider.get();
         loadUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A save still pending goes with the screen: its dialog closes and its answer is not awaited.
+        if (saving != null) saving.unsubscribe();
+        if (savingDialog != null) savingDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -119,7 +130,7 @@ public class NotificationCenterActivity extends BootstrapActivity {
     }
 
     private void doSave() {
-        final ProgressDialog dialog = new ProgressDialog(self());
+        final ProgressDialog dialog = savingDialog = new ProgressDialog(self());
         dialog.setIndeterminate(true);
         dialog.setMessage(getString(R.string.saving));
         dialog.show();
@@ -128,7 +139,7 @@ public class NotificationCenterActivity extends BootstrapActivity {
         User changed = new User();
         changed.setMobileOptions(currentUser.getMobileOptions());
 
-        bootstrapService.updateUser(changed).subscribe(new Observer<User>() {
+        saving = bootstrapService.updateUser(changed).subscribe(new Observer<User>() {
             @Override
             public void onCompleted() {
                 dialog.dismiss();
