@@ -37,17 +37,18 @@ public final class GraphRequest {
         return new GraphRequest(accessToken, null, callback);
     }
 
-    // Answers on the main thread, like the SDK's async task; a token other than the identity's gets no data.
+    // Answers on the main thread, like the SDK's async task; a token other than the identity's gets no data, and an error.
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             boolean valid = accessToken != null && TestIdentity.token().equals(accessToken.getToken());
+            GraphResponse response = new GraphResponse(valid ? null : new FacebookRequestError("Error validating access token"));
             try {
                 if (objectCallback != null) {
                     JSONObject me = valid ? TestIdentity.me() : null;
-                    objectCallback.onCompleted(me, new GraphResponse());
+                    objectCallback.onCompleted(me, response);
                 } else {
                     JSONArray friends = valid ? TestIdentity.friends() : null;
-                    arrayCallback.onCompleted(friends, new GraphResponse());
+                    arrayCallback.onCompleted(friends, response);
                 }
             } catch (JSONException e) {
                 throw new FacebookException(e.toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.facebook.AccessToken;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
 import com.galralor.bestest.feature.profile.friend.ConnectFacebookFriendsActivity;
 import com.galralor.bestest.feature.profile.friend.ConnectFriendsActivity;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,16 @@ public class ConnectFacebookFriendsTest extends ProfileAppTest {
             if (friends == null) System.clearProperty("facebook.test.friends");
             else System.setProperty("facebook.test.friends", friends);
         }
+    }
+
+    @Test
+    public void aFailedFriendsRequestShowsTheError() throws Exception {
+        ActivityController<ConnectFriendsActivity> connect = fromDrawer(home(newUser("Flo")), R.id.navigation_drawer_user_mode_connect_friends);
+        AccessToken.setCurrentAccessToken(new AccessToken("expired-token", System.getProperty("facebook.test.id", "100000000000001"), new Date()));
+        click(connect.get().findViewById(R.id.connect_friends_header_facebook_action));
+        ActivityController<ConnectFacebookFriendsActivity> facebook = next(connect);
+        dialog(R.string.error_unexpected_title).findViewById(R.id.alert_dialog_negative_button).performClick();
+        assertEquals(View.GONE, facebook.get().findViewById(R.id.progress).getVisibility());
     }
 
     static JsonObject facebookUser(JsonObject viewer, String facebookId) {

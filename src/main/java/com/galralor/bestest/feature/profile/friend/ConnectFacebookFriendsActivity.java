@@ -199,7 +199,12 @@ public class ConnectFacebookFriendsActivity extends BootstrapActivity {
     private void loadFacebookFriends(AccessToken accessToken) {
         GraphRequest.newMyFriendsRequest(accessToken, new GraphRequest.GraphJSONArrayCallback() {
             @Override public void onCompleted(JSONArray jsonArray, GraphResponse response) {
-                lookupFacebookUsers(jsonArray);
+                if (response.getError() != null) {
+                    ViewUtils.setGone(progressBar, true);
+                    ErrorUtils.handleError(self(), response.getError().getException());
+                } else {
+                    lookupFacebookUsers(jsonArray);
+                }
             }
         }).executeAsync();
     }
