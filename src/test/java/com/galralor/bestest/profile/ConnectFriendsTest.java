@@ -3,10 +3,12 @@ package com.galralor.bestest.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galralor.bestest.feature.profile.UserPhotosFragment;
 import com.galralor.bestest.feature.profile.UserProfileActivity;
+import com.galralor.bestest.feature.profile.friend.ConnectFriendSearchHeaderView;
 import com.galralor.bestest.feature.profile.friend.ConnectFriendsActivity;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
@@ -14,6 +16,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +52,12 @@ public class ConnectFriendsTest extends ProfileAppTest {
 
         search(connect.get(), "");
         waitFor("the cleared search", () -> count(list) == 0 && list.getAdapter().getItemCount() == 2);
+
+        View header = connect.get().findViewById(R.id.connect_friends_search_text);
+        while (!(header instanceof ConnectFriendSearchHeaderView)) header = (View) header.getParent();
+        ExecutorService worker = ReflectionHelpers.getField(header, "worker");
+        connect.pause().stop().destroy();
+        assertTrue("the search worker ends with the screen", worker.isShutdown());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ConnectFriendSearchHeaderView extends LinearLayout {
      * Latest text. The scheduled task reads this field when it fires, so it posts whatever was
      * typed last, not the text at scheduling time.
      */
-    private String criteria;
+    private volatile String criteria;
 
     @Inject
     Bus bus;
@@ -100,15 +100,23 @@ public class ConnectFriendSearchHeaderView extends LinearLayout {
             submitFuture = worker.schedule(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    if (Strings.notEmpty(criteria)) {
-                        Log.d("Bestlist", String.format("Searching...%s...", criteria));
+                    final String latest = criteria;
+                    if (Strings.notEmpty(latest)) {
+                        Log.d("Bestlist", String.format("Searching...%s...", latest));
                         // This post runs on the worker thread, not the UI thread.
-                        bus.post(new FriendEvents.SearchRequestEvent(criteria));
+                        bus.post(new FriendEvents.SearchRequestEvent(latest));
                     }
                     return null;
                 }
             }, 500, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * Stops the search worker; the screen holding this header calls it when it is destroyed.
+     */
+    public void shutdown() {
+        worker.shutdownNow();
     }
 
 }

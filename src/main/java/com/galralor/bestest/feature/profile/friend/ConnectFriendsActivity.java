@@ -61,6 +61,7 @@ public class ConnectFriendsActivity extends BootstrapActivity {
     private HeaderViewRecyclerAdapter headerAdapter;
     private RecommendedFriendsHeaderView recommendedFriendsHeaderView;
     private ConnectFriendHeaderView connectFriendHeaderView;
+    private ConnectFriendSearchHeaderView searchHeaderView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,12 @@ public class ConnectFriendsActivity extends BootstrapActivity {
         if (adapter.isEmpty()) {
             loadRecommendedFriends();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchHeaderView.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -255,7 +262,7 @@ public class ConnectFriendsActivity extends BootstrapActivity {
         // The search header is added first, so it always stays at position 0; later header counts
         // rely on this order.
         headerAdapter = new HeaderViewRecyclerAdapter(adapter = new ConnectFriendsAdapter(self()));
-        headerAdapter.addHeaderView(new ConnectFriendSearchHeaderView(self()));
+        headerAdapter.addHeaderView(searchHeaderView = new ConnectFriendSearchHeaderView(self()));
         headerAdapter.addHeaderView(connectFriendHeaderView = new ConnectFriendHeaderView(self()));
         // Created now but only attached once a non-empty recommendation list arrives.
         recommendedFriendsHeaderView = new RecommendedFriendsHeaderView(self());
