@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,7 +116,7 @@ public class ShareReceiverTest extends UploadTest {
     }
 
     @Test
-    public void theSearchHoldsWhenTheListIsPulledToRefresh() throws Exception {
+    public void theSearchHoldsWhenTheListIsPulledToRefreshAndItsThreadEndsWithTheScreen() throws Exception {
         signIn(newUser("Una Upload"));
         String word = "w" + System.nanoTime();
         challenge(newUser("Alex"), word + " hill", "", jpeg(0x00AA00));
@@ -135,6 +136,10 @@ public class ShareReceiverTest extends UploadTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor("the refreshed search", () -> titles(list).size() == 3);
         for (String title : titles(list)) assertTrue(title, title.toLowerCase().contains(word));
+
+        ScheduledExecutorService typing = ReflectionHelpers.getField(chooser.get(), "worker");
+        chooser.pause().stop().destroy();
+        assertTrue("the search-as-you-type thread ends with the screen", typing.isShutdown());
     }
 
     @Test

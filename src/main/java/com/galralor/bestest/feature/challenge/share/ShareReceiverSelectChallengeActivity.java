@@ -310,6 +310,12 @@ public class ShareReceiverSelectChallengeActivity extends BootstrapActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        worker.shutdownNow();
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onChallengeItemSelected(final ChallengeItemSelectedEvent event) {
         doPrepareJoin(event.challenge);
