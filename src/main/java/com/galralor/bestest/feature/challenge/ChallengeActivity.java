@@ -409,7 +409,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 challenge.setCounts(event.newCount);
                 break;
             case 1:
-                challenge.setMembersCount(event.newCount);
+                challenge.setVotesCount(event.newCount);
                 break;
             case 2:
                 challenge.setSubscribersCount(event.newCount);
