@@ -256,9 +256,9 @@ public class PhotosFragment extends ScrollTabHolderFragment {
                             list.smoothScrollToPosition(position + headerAdapter.getHeaderCount());
                         }
                     });
-                    // Only the "challenge.join" extra is removed. An id passed as
-                    // "challenge.join.id" stays and is matched again on later loads.
+                    // Both extras are removed, so later loads do not scroll back to this join.
                     self().getIntent().removeExtra("challenge.join");
+                    self().getIntent().removeExtra("challenge.join.id");
                 }
             }
         }
