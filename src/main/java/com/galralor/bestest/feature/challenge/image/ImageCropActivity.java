@@ -35,6 +35,7 @@ import java.io.InputStream;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
@@ -61,6 +62,7 @@ public class ImageCropActivity extends BootstrapActivity {
      */
     private boolean rotateLocked = false;
     private int lastRotateDy = -1;
+    private Subscription cropping;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -121,6 +123,9 @@ public class ImageCropActivity extends BootstrapActivity {
 
     @Override
     protected void onDestroy() {
+        if (cropping != null) {
+            cropping.unsubscribe();
+        }
         if (loadedBitmap != null) {
             loadedBitmap.recycle();
             loadedBitmap = null;
@@ -177,7 +182,7 @@ public class ImageCropActivity extends BootstrapActivity {
 
         // defer runs doCrop at subscription time on the io scheduler rather than while the chain
         // is built; results come back on the main thread.
-        Observable
+        cropping = Observable
                 .defer(new Func0<Observable<Uri>>() {
                     @Override
                     public Observable<Uri> call() {
