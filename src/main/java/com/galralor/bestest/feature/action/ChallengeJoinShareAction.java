@@ -67,11 +67,14 @@ public class ChallengeJoinShareAction {
                                 out = new FileOutputStream(imageFile);
                                 // Quality 100 is the highest JPEG setting, which keeps the
                                 // re-encoded copy closest to the download.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                    throw new IOException("The share image could not be written");
+                                }
                             } catch (IOException e) {
+                                imageFile.delete();
                                 ErrorUtils.handleError(activity, e);
-                                // If the write fails, sharing is skipped. The finally block still
-                                // closes the stream.
+                                // If the write fails, the partial file is deleted and sharing is
+                                // skipped. The finally block still closes the stream.
                                 return;
                             } finally {
                                 IOUtils.closeQuietly(out);

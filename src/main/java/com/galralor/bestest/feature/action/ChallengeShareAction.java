@@ -68,11 +68,14 @@ public class ChallengeShareAction {
                                 FileOutputStream out = null;
                                 try {
                                     out = new FileOutputStream(imageFile);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                        throw new IOException("The share image could not be written");
+                                    }
                                 } catch (IOException e) {
+                                    imageFile.delete();
                                     ErrorUtils.handleError(activity, e);
-                                    // A write failure skips sharing. The finally block still
-                                    // closes the stream.
+                                    // A write failure deletes the partial file and skips sharing.
+                                    // The finally block still closes the stream.
                                     return;
                                 } finally {
                                     IOUtils.closeQuietly(out);
