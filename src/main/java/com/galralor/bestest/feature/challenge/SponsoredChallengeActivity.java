@@ -165,9 +165,7 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				case 300:
-					// Only stored here. onPostResume applies it after the screen is resumed.
-					// otherJoin is never reset, so each later onPostResume syncs the same join
-					// again.
+					// Only stored here. onPostResume applies it once after the screen is resumed.
 					otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
 					return;
 				case 700:
@@ -212,6 +210,7 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 
 		if (otherJoin != null) {
 			doUpdateJoin(otherJoin);
+			otherJoin = null;
 		}
 	}
 
