@@ -450,7 +450,7 @@ public class ImageUploadActivity extends BootstrapActivity implements AnalyticsV
 		Cursor myAlbums = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgs, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
 		try {
-			if (myAlbums.moveToFirst()) {
+			if (myAlbums != null && myAlbums.moveToFirst()) {
 				do {
 					// Column 1 is DATA, the file path, following the order of the projection.
 					final String imgFullPath = myAlbums.getString(1);
