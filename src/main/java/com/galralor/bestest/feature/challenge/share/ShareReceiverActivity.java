@@ -168,6 +168,7 @@ public class ShareReceiverActivity extends BootstrapActivity {
                             .putExtra("challenge", challenge)
                             .putExtra("image.uri.crop", (Parcelable) intent.getParcelableExtra(Intent.EXTRA_STREAM));
                     startActivity(i);
+                    finish();
                 } else {
                     init();
                 }
