@@ -361,9 +361,12 @@ public class StubServer {
         });
 
         // sign-in
-        on("GET", a + "/login", r -> withToken(store.users.values().stream()
-                .filter(u -> u.username.equals(r.q("username")) && u.password != null && u.password.equals(r.q("password")))
-                .findFirst().orElseThrow(() -> new HttpError(401, "invalid_credentials", "Wrong username or password"))));
+        on("POST", a + "/login", r -> {
+            r.query = r.form(); // the credentials come as a form in the body
+            return withToken(store.users.values().stream()
+                    .filter(u -> u.username.equals(r.q("username")) && u.password != null && u.password.equals(r.q("password")))
+                    .findFirst().orElseThrow(() -> new HttpError(401, "invalid_credentials", "Wrong username or password")));
+        });
         on("POST", a + "/facebook/login", r -> {
             JsonObject body = r.json().getAsJsonObject();
             String facebookId = str(body, "facebookId");

@@ -22,8 +22,9 @@ public interface UserService {
     @GET("/users/{id}")
     Observable<User> getUser(@Path("id") Long userId);
 
-    @GET("/login")
-    User login(@Query("username") String username, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/login")
+    User login(@Field("username") String username, @Field("password") String password);
 
     @POST("/facebook/login")
     User loginWithFacebook(@Body User user);

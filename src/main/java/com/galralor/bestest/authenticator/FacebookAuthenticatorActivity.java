@@ -231,15 +231,15 @@ public class FacebookAuthenticatorActivity extends ActionBarAccountAuthenticator
         authToken = token;
         if (requestNewAccount)
         {
-            // Only a new account is added and given the auth token; an existing account just gets
-            // its password updated.
+            // Only a new account is added; an existing account gets its password updated. Both
+            // are given the auth token.
             accountManager.addAccountExplicitly(account, password, null);
-            accountManager.setAuthToken(account, "com.galralor.bestlist", authToken);
         }
         else
         {
             accountManager.setPassword(account, password);
         }
+        accountManager.setAuthToken(account, "com.galralor.bestlist", authToken);
         // The Facebook id is stored as user data on both paths.
         accountManager.setUserData(account, "facebook.id", facebookId);
 
@@ -391,15 +391,19 @@ public class FacebookAuthenticatorActivity extends ActionBarAccountAuthenticator
                                         if ("''".equals(email)) email = null;
                                         bestestUser.setEmail(email);
                                     }
-                                    if (user.optString("username", null) != null)
+                                    // An existing account keeps its name.
+                                    if (requestNewAccount)
                                     {
-                                        // The account name prefers "username"; otherwise "name",
-                                        // which optString() returns as "" when absent.
-                                        accountName = user.optString("username");
-                                    }
-                                    else
-                                    {
-                                        accountName = user.optString("name");
+                                        if (user.optString("username", null) != null)
+                                        {
+                                            // The account name prefers "username"; otherwise "name",
+                                            // which optString() returns as "" when absent.
+                                            accountName = user.optString("username");
+                                        }
+                                        else
+                                        {
+                                            accountName = user.optString("name");
+                                        }
                                     }
                                     bestestUser.setUsername(user.optString("username", null));
                                     bestestUser.setName(user.optString("name", null));

@@ -1,5 +1,6 @@
 package com.galralor.bestest.auth;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,10 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galralor.bestest.api.UserService;
+import com.galralor.bestest.authenticator.BootstrapAccountAuthenticator;
 import com.galralor.bestest.authenticator.FacebookAuthenticatorActivity;
+import com.galralor.bestest.config.Injector;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.NavigationDrawerGuestModeFragment;
 import com.galralor.bestest.feature.NavigationDrawerUserModeFragment;
+import com.galralor.bestest.service.gcm.GoogleCloudMessagingInitializer;
 import com.galralor.bestlist.R;
 import com.google.gson.JsonObject;
 
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,6 +92,31 @@ public class FacebookSignInTest extends AccountTest {
         assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.home_drawer_container) instanceof NavigationDrawerUserModeFragment);
         assertEquals("Nora Newcomer", ((TextView) home.get().findViewById(R.id.navigation_drawer_user_mode_profile_username)).getText().toString());
         screen(home.get());
+    }
+
+    @Test
+    public void signingInAgainGivesTheExistingAccountItsNewToken() {
+        String facebookId = newFacebookId();
+        System.setProperty("facebook.test.id", facebookId);
+        System.setProperty("facebook.test.name", "Rita Return");
+        Account account = addAccount("rita@example.com", "refused");
+        Intent again = new BootstrapAccountAuthenticator(RuntimeEnvironment.getApplication())
+                .updateCredentials(null, account, TYPE, null).getParcelable(AccountManager.KEY_INTENT);
+        FacebookAuthenticatorActivity auth = Robolectric.buildActivity(FacebookAuthenticatorActivity.class, again).setup().get();
+        auth.findViewById(R.id.facebook_authenticator_fb_button).performClick();
+        waitFor("the sign-in to finish", auth::isFinishing);
+
+        assertEquals("rita@example.com", shadowOf(auth).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        String token = AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(account, TYPE);
+        assertEquals(facebookId, get("/users/current", token).get("facebookId").getAsString());
+        assertEquals(1, accounts().length);
+    }
+
+    @Test
+    public void aUsernameAndPasswordSignInGetsTheUsersToken() {
+        UserService users = ReflectionHelpers.getField(Injector.resolve(GoogleCloudMessagingInitializer.class), "userService");
+        String token = users.login("Robin Park", "secret").getAuthToken();
+        assertEquals("Robin Park", get("/users/current", token).get("username").getAsString());
     }
 
     @Test
