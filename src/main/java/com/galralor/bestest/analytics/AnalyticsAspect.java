@@ -157,7 +157,7 @@ public class AnalyticsAspect {
         String result = null;
 
         try {
-            Method onResumeMethod = activity.getClass().getMethod("onResume");
+            Method onResumeMethod = activity.getClass().getDeclaredMethod("onResume");
             if (onResumeMethod.isAnnotationPresent(Analytics.class)) {
                 Analytics analyticsAnnotation = onResumeMethod.getAnnotation(Analytics.class);
                 if (analyticsAnnotation != null && !isEmpty(analyticsAnnotation.value())) {
@@ -167,7 +167,7 @@ public class AnalyticsAspect {
                 }
             }
         } catch (Throwable t) {
-            Log.w(TAG, String.format("Finding onResume on target object '%s' fail!", activity.getClass()), t);
+            Log.w(TAG, String.format("Finding onResume on target object '%s' fail!", activity == null ? null : activity.getClass()), t);
         }
 
         return result;

@@ -94,7 +94,7 @@ public class AnalyticsInstallReferrerReceiver extends BroadcastReceiver {
         } else {
             try {
                 referrer = URLDecoder.decode(referrer, "UTF-8");
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                 Log.w(TAG, "Formatting referrer failed", ex);
             }
         }
