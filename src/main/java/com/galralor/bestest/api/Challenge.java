@@ -183,9 +183,9 @@ public class Challenge implements Serializable
   {
     // sponsorLink is split at its first "@": the part before it is the action and the part after
     // it is the link. For example, "shop@abc" gives action "shop" before Strings.toUppper and link
-    // "abc".
+    // "abc". Without an "@" the action is empty.
     final int position = sponsorLink.indexOf("@");
-    return Strings.toUppper(sponsorLink.substring(0, position));
+    return Strings.toUppper(sponsorLink.substring(0, Math.max(position, 0)));
   }
 
   public String getSponsorLink()
