@@ -128,7 +128,7 @@ public class Images {
 
     public static Bitmap fromCache(String url) {
         // The key has to match the one Picasso stored: the URL followed by a newline.
-        return imageCache.get(String.format("%s\n", url));
+        return imageCache == null ? null : imageCache.get(String.format("%s\n", url));
     }
 
     public static Bitmap loadBitmap(final Context context, final Uri imageUri) {
