@@ -9,6 +9,7 @@ import com.galralor.bestest.api.core.ApiException;
 import com.galralor.bestest.ui.BootstrapAlertDialogBuilder;
 import com.galralor.bestlist.R;
 
+import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 
@@ -20,17 +21,18 @@ import retrofit.RetrofitError;
 public class ErrorUtils {
 
     /**
-     * Set when a dialog is shown and cleared on dismiss or cancel. While it is set, new errors are
-     * dropped without being logged or shown.
+     * Set when a dialog is shown and cleared on dismiss or cancel. While it is set and the
+     * activity showing the dialog is usable, new errors are dropped without being logged or shown.
      */
-    private static boolean errorDisplayed = false;
+    private static volatile boolean errorDisplayed = false;
+    private static WeakReference<Activity> errorActivity = new WeakReference<>(null);
 
     public static void handleError(final Activity activity, final Throwable throwable) {
         handleError(activity, throwable, null);
     }
 
     public static void handleError(final Activity activity, final Throwable throwable, final Runnable onDismiss) {
-        if (!errorDisplayed) {
+        if (!errorShowing()) {
             Log.e("Bestlist", "Unexpected error!", throwable);
 
             // If the activity can't be used, nothing is shown or tracked and the flag stays clear.
@@ -40,6 +42,8 @@ public class ErrorUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Another error may have been shown since the check above.
+                        if (errorShowing()) return;
                         final BootstrapAlertDialogBuilder builder = new BootstrapAlertDialogBuilder(activity);
                         builder.setTitle(R.string.error_unexpected_title);
                         builder.setMessage(R.string.error_unexpected_generic_message);
@@ -105,8 +109,10 @@ public class ErrorUtils {
                             }
                         });
 
-                        // Set just before showing; only the dismiss button or a cancel resets it.
+                        // Set just before showing; the dismiss button or a cancel resets it, and it
+                        // lapses when the activity finishes with the dialog still up.
                         errorDisplayed = true;
+                        errorActivity = new WeakReference<>(activity);
                         builder.setCancelable(true).show("ERROR");
 
                         // The reason is the cause's message when there is a cause, otherwise the
@@ -118,6 +124,10 @@ public class ErrorUtils {
                 });
             }
         }
+    }
+
+    private static boolean errorShowing() {
+        return errorDisplayed && ViewUtils.isUsable(errorActivity.get());
     }
 
     /**

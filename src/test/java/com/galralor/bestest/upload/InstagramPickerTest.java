@@ -91,6 +91,28 @@ public class InstagramPickerTest extends UploadTest {
         assertNull(shadowOf(again).getResultIntent());
     }
 
+    @Test
+    public void aRefusedSignInShowsAnErrorEachTimeAndItsDismissClosesThePicker() throws Exception {
+        signIn(newUser("Una Upload"));
+        ActivityController<InstagramPickerActivity> picker = Robolectric.buildActivity(InstagramPickerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InstagramPickerActivity.class)).setup();
+        refuseInstagram();
+        dialog(R.string.error_unexpected_title);
+        picker.recreate();
+        refuseInstagram();
+        dialog(R.string.error_unexpected_title).findViewById(R.id.alert_dialog_negative_button).performClick();
+        assertTrue(picker.get().isFinishing());
+    }
+
+    /** Instagram's part when the user refuses: the redirect to the app's redirect URL carries the error. */
+    private static void refuseInstagram() {
+        Dialog dialog = dialog(InstagramOAuthDialog.class);
+        WebView page = (WebView) dialog.findViewById(R.id.instagram_oauth_webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.app-backend.example/oauth/instagram"
+                + "?error_reason=user_denied&error=access_denied&error_description=The+user+denied+your+request."));
+        assertFalse(dialog.isShowing());
+    }
+
     /** Instagram's part: its sign-in page (the server) redirects to the app's redirect URL with a token. */
     private static void signInToInstagram() throws Exception {
         Dialog dialog = dialog(InstagramOAuthDialog.class);

@@ -2,6 +2,7 @@ package com.galralor.bestest.service.instagram;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -67,8 +68,14 @@ public class InstagramOAuthDialog extends BootstrapDialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http://api.app-backend.example/oauth/instagram")) {
-                String[] urls = url.split("=");
-                mListener.onComplete(urls[1]);
+                // The token comes in the fragment, "#access_token=...", and a refusal as "?error=..."
+                Uri callback = Uri.parse(url);
+                String accessToken = Uri.parse("?" + callback.getEncodedFragment()).getQueryParameter("access_token");
+                if (accessToken != null) {
+                    mListener.onComplete(accessToken);
+                } else {
+                    mListener.onError(ERROR_UNKNOWN, callback.getQueryParameter("error_description"), url);
+                }
                 InstagramOAuthDialog.this.dismiss();
                 return true;
             }
