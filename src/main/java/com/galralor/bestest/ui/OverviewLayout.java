@@ -141,6 +141,8 @@ public class OverviewLayout extends FrameLayout implements ViewTreeObserver.OnGl
                 break;
             case MotionEvent.ACTION_DOWN:
                 downY = event.getRawY();
+                // No move yet in this gesture.
+                moveY = -1;
                 break;
             case MotionEvent.ACTION_UP:
                 // For example, down at 100 and last move at 130 gives 30. With a slop of 24, this
@@ -154,6 +156,7 @@ public class OverviewLayout extends FrameLayout implements ViewTreeObserver.OnGl
                     // Children get a cancel instead of the UP, so no click fires at the end of a
                     // drag.
                     super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     // Reset touch events handling.
                     downY = -1;
                     moveY = -1;

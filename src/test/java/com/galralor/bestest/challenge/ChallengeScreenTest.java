@@ -1,7 +1,9 @@
 package com.galralor.bestest.challenge;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galralor.bestest.feature.challenge.ChallengeActivity;
@@ -15,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,4 +77,29 @@ public class ChallengeScreenTest extends ChallengeTestBase {
         assertEquals("1 like", text(row(votes, 1).findViewById(R.id.challenge_join_likes_count)));
     }
 
+    @Test
+    public void aTapAfterASmallSlideOnTheHeaderStillClicks() throws Exception {
+        JsonObject owner = newUser("Tia Tap");
+        ChallengeActivity activity = open(id(challenge(owner, "pebbles", "", jpeg(0x808080))));
+        View overview = activity.findViewById(R.id.overview), name = overview.findViewById(R.id.challenge_created_by);
+        int[] at = new int[2], by = new int[2];
+        overview.getLocationInWindow(at);
+        name.getLocationInWindow(by);
+        float x = by[0] - at[0] + name.getWidth() / 2f, y = by[1] - at[1] + name.getHeight() / 2f;
+        touch(overview, MotionEvent.ACTION_DOWN, x, 10);
+        touch(overview, MotionEvent.ACTION_MOVE, x, 15);
+        touch(overview, MotionEvent.ACTION_UP, x, 15);
+        touch(overview, MotionEvent.ACTION_DOWN, x, y);
+        touch(overview, MotionEvent.ACTION_UP, x, y);
+        shadowOf(getMainLooper()).idle();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(id(owner), profile.getLongExtra("user.id", 0));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
 }
