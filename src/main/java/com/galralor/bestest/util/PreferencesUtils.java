@@ -171,10 +171,14 @@ public class PreferencesUtils {
                     bundle.putString(key, (String) value);
                 } else if (value instanceof Integer) {
                     bundle.putInt(key, (Integer) value);
+                } else if (value instanceof Long) {
+                    bundle.putLong(key, (Long) value);
+                } else if (value instanceof Boolean) {
+                    bundle.putBoolean(key, (Boolean) value);
                 } else {
-                    // Only String and Integer values can be read back. Any other type throws past
-                    // the catch, so cleanUp is skipped.
-                    throw new RuntimeException("only Integer and String can be re-extracted");
+                    // Only String, Integer, Long and Boolean values can be read back. Any other type
+                    // throws past the catch, so cleanUp is skipped.
+                    throw new RuntimeException("only Integer, Long, Boolean and String can be re-extracted");
                 }
             }
         } catch (JSONException ex) {
@@ -188,7 +192,8 @@ public class PreferencesUtils {
     }
 
     /**
-     * Every Bundle value is put as-is, but only Strings and Integers can be read back later.
+     * Every Bundle value is put as-is, but only Strings, Integers, Longs and Booleans can be read
+     * back later.
      */
     private static JSONObject toJson(Bundle bundle) throws JSONException {
         JSONObject json = new JSONObject();

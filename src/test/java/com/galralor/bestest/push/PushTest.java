@@ -175,10 +175,11 @@ public class PushTest extends AppTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The host's part: GCM's broadcast to the app, and the start of the service its receiver asks for. */
+    /** The host's part: GCM's broadcast to the app (with the send time it adds), and the start of the service its receiver asks for. */
     private void push(Object... keysAndValues) {
         Bundle extras = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) extras.putString((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+        extras.putLong("google.sent_time", System.currentTimeMillis());
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtras(extras));
         shadowOf(getMainLooper()).idle();
