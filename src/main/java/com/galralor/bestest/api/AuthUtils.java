@@ -214,7 +214,7 @@ public class AuthUtils
         protected void onSuccess(final String authToken) throws Exception
         {
           super.onSuccess(authToken);
-          if (Strings.notEmpty(authToken)) runnable.run();
+          if (Strings.notEmpty(authToken) && runnable != null) runnable.run();
         }
       }.execute();
     }
