@@ -20,7 +20,6 @@ import com.galralor.bestlist.R;
 import javax.inject.Inject;
 
 import rx.Observer;
-import rx.Subscription;
 
 /**
  * Screen of eight checkboxes, each showing one bit of the current user's mobile options. Every
@@ -35,7 +34,6 @@ public class NotificationCenterActivity extends BootstrapActivity {
 
     private User currentUser;
     private ProgressDialog savingDialog;
-    private Subscription saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +51,7 @@ public class NotificationCenterActivity extends BootstrapActivity {
 
     @Override
     protected void onDestroy() {
-        // A save still pending goes with the screen: its dialog closes and its answer is not awaited.
-        if (saving != null) saving.unsubscribe();
+        // A save still pending closes its dialog with the screen; the save itself goes on.
         if (savingDialog != null) savingDialog.dismiss();
         super.onDestroy();
     }
@@ -139,7 +136,7 @@ public class NotificationCenterActivity extends BootstrapActivity {
         User changed = new User();
         changed.setMobileOptions(currentUser.getMobileOptions());
 
-        saving = bootstrapService.updateUser(changed).subscribe(new Observer<User>() {
+        bootstrapService.updateUser(changed).subscribe(new Observer<User>() {
             @Override
             public void onCompleted() {
                 dialog.dismiss();
