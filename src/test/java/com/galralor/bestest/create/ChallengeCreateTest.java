@@ -135,6 +135,20 @@ public class ChallengeCreateTest extends CreateAppTest {
     }
 
     @Test
+    public void aCameraPhotoIsCroppedAfterTheScreenIsRecreated() throws Exception {
+        Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
+        signIn();
+        ActivityController<? extends Activity> image = build(new Intent(application(), ChallengeCreateImageActivity.class)
+                .putExtra("challenge.adjective", adjective(1)).putExtra("challenge.title", "lake")).setup();
+        image.get().findViewById(R.id.upload_camera).performClick();
+        IntentForResult camera = started(image.get());
+        File shot = HostMedia.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        image.recreate();
+        answer(image, camera.intent, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(shot), started(image.get()).intent.getData());
+    }
+
+    @Test
     public void ownAdjectivePublicWithoutPhotoAfterSkip() throws Exception {
         signIn();
         Activity picker = build(new Intent(application(), ChallengeAdjectivePickerActivity.class)).setup().get();

@@ -210,6 +210,21 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreation while the camera is open keeps its file and the source for its result.
+        outState.putParcelable(KEY_TMPURI, tmpUri);
+        outState.putString(KEY_IMAGE_UPLOAD_SOURCE, imageUploadSource);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tmpUri = savedInstanceState.getParcelable(KEY_TMPURI);
+        imageUploadSource = savedInstanceState.getString(KEY_IMAGE_UPLOAD_SOURCE);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
