@@ -165,6 +165,7 @@ public class ChallengeCreateTest extends CreateAppTest {
         Intent forwarded = new Intent(application(), ChallengeCreateInvitesActivity.class).putExtras(started(create).intent);
         Activity invites = build(forwarded).setup().get();
         row((RecyclerView) invites.findViewById(android.R.id.list), "Alex Friend");
+        pickSuggestion(invites, "robin", "Robin Park", false);
         pickSuggestion(invites, "jamie", "Jamie Rivera");
         pickSuggestion(invites, "jamie", "Jamie Rivera");
         row((RecyclerView) invites.findViewById(android.R.id.list), "Jamie Rivera")

@@ -35,6 +35,11 @@ abstract class CreateAppTest extends AppTest {
 
     /** Opens the action bar's search, submits the query and taps the suggestion with this name. */
     static void pickSuggestion(Activity activity, String query, String name) {
+        pickSuggestion(activity, query, name, true);
+    }
+
+    /** The same, or only highlights the suggestion (keyboard, d-pad) when not a tap. */
+    static void pickSuggestion(Activity activity, String query, String name, boolean tap) {
         shadowOf(getMainLooper()).idle();
         Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
         MenuItem item = bar.getMenu().findItem(R.id.search_menu);
@@ -50,7 +55,8 @@ abstract class CreateAppTest extends AppTest {
             return position[0] >= 0;
         });
         AutoCompleteTextView text = (AutoCompleteTextView) search.findViewById(android.support.v7.appcompat.R.id.search_src_text);
-        text.getOnItemClickListener().onItemClick(null, null, position[0], 0);
+        if (tap) text.getOnItemClickListener().onItemClick(null, null, position[0], 0);
+        else text.getOnItemSelectedListener().onItemSelected(null, null, position[0], 0);
     }
 
     /** A photo of one colour in the app's cache. */

@@ -12,9 +12,11 @@ import com.galralor.bestlist.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,12 +32,15 @@ public class InviteMembersTest extends CreateAppTest {
         Challenge kite = appChallenge(challenge(me(), "kite", "", jpeg(0xCC9933)));
         ActivityController<? extends Activity> screen = build(kite.buildShowIntent(application())).setup();
 
-        Activity invite = openInvites(screen);
-        shadowOf(invite).clickMenuItem(R.id.done_menu);
-        assertTrue("nothing ticked: closed without a request", invite.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(invite).getResultCode());
+        ActivityController<? extends Activity> first = openInvites(screen);
+        pickSuggestion(first.get(), "robin", "Robin Park", false);
+        shadowOf(first.get()).clickMenuItem(R.id.done_menu);
+        assertTrue("nothing ticked, a suggestion only highlighted: closed without a request", first.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(first.get()).getResultCode());
+        first.pause().stop().destroy();
+        assertTrue("the search thread ends", ((ExecutorService) ReflectionHelpers.getField(first.get(), "worker")).isShutdown());
 
-        invite = openInvites(screen);
+        Activity invite = openInvites(screen).get();
         RecyclerView users = (RecyclerView) invite.findViewById(android.R.id.list);
         row(users, "Sam Friend").findViewById(R.id.challenge_invite_members_tick).performClick();
         pickSuggestion(invite, "robin", "Robin Park");
@@ -66,14 +71,14 @@ public class InviteMembersTest extends CreateAppTest {
     }
 
     /** The owner's action button on a challenge with photos, which lists the users to invite. */
-    private static Activity openInvites(ActivityController<? extends Activity> screen) throws Exception {
+    private static ActivityController<? extends Activity> openInvites(ActivityController<? extends Activity> screen) throws Exception {
         waitFor("the invite button", () -> screen.get().findViewById(R.id.challenge_action).isShown());
         screen.get().findViewById(R.id.challenge_action).performClick();
         waitFor("the invite screen", () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
         IntentForResult started = started(screen.get());
         assertEquals(302, started.requestCode);
-        Activity invite = build(started.intent).setup().get();
-        row((RecyclerView) invite.findViewById(android.R.id.list), "Alex Friend");
+        ActivityController<? extends Activity> invite = build(started.intent).setup();
+        row((RecyclerView) invite.get().findViewById(android.R.id.list), "Alex Friend");
         return invite;
     }
 }

@@ -211,8 +211,7 @@ public class ChallengeCreateInvitesActivity
 			@Override
 			public boolean onSuggestionSelect(int position) {
 
-				doSuggestionSelected(position);
-
+				// Moving the highlight (keyboard, d-pad) picks nobody; only a click does.
 				return true;
 			}
 
@@ -361,6 +360,7 @@ public class ChallengeCreateInvitesActivity
 
 		// clean up stuff
 		deleteTmpUri();
+		worker.shutdownNow();
 	}
 
 	@Subscribe

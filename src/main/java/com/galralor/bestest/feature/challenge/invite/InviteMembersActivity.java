@@ -116,7 +116,7 @@ public class InviteMembersActivity extends BootstrapActivity implements Analytic
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int position) {
-                doSuggestionSelected(position);
+                // Moving the highlight (keyboard, d-pad) picks nobody; only a click does.
                 return true;
             }
 
@@ -217,6 +217,13 @@ public class InviteMembersActivity extends BootstrapActivity implements Analytic
         if (adapter.isEmpty()) {
             loadInvites(1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the search thread and drops a pending search.
+        worker.shutdownNow();
     }
 
     //
