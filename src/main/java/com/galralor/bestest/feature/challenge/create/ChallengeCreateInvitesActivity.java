@@ -624,7 +624,7 @@ public class ChallengeCreateInvitesActivity
 					// arrives before onCompleted.
 					newSavedChallenge = newChallenge;
 					Mixpanel.event(self(), "new challenge")
-							.param("type", "private").challenge(newChallenge)
+							.param("type", isPublic ? "public" : "private").challenge(newChallenge)
 							.track();
 				}
 			});
@@ -683,7 +683,7 @@ public class ChallengeCreateInvitesActivity
 
 					newSavedChallenge = newChallenge;
 					Mixpanel.event(self(), "new challenge")
-							.param("type", "private").challenge(newChallenge)
+							.param("type", isPublic ? "public" : "private").challenge(newChallenge)
 							.track();
 
 					Mixpanel.event(self(), "photo upload")
