@@ -33,6 +33,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import rx.Observer;
+import rx.Subscription;
 
 public class ChallengeAdjectivePickerActivity extends BootstrapActivity {
 
@@ -43,6 +44,7 @@ public class ChallengeAdjectivePickerActivity extends BootstrapActivity {
 
     private ThemeAdapter adapter;
     private Uri imageUri;
+    private Subscription subscription;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +71,14 @@ public class ChallengeAdjectivePickerActivity extends BootstrapActivity {
         }
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // A late answer no longer reaches the destroyed screen.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     /**
      * Receives the event that a row's click handler posts on the bus. It opens the create screen
      * with the cropped image and the chosen adjective.
@@ -92,7 +102,7 @@ public class ChallengeAdjectivePickerActivity extends BootstrapActivity {
     private void loadAdjectives() {
         // The progress bar is hidden on both completion and error. Each onNext replaces the list
         // rather than appending to it.
-        service.getAdjectives()
+        subscription = service.getAdjectives()
                 .subscribe(new Observer<PaginatedList<ChallengeAdjective>>() {
                     @Override public void onCompleted() {
                         ViewUtils.setGone(progressBar, true);
