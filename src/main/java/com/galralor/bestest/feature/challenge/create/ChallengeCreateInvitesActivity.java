@@ -211,8 +211,7 @@ public class ChallengeCreateInvitesActivity
 			@Override
 			public boolean onSuggestionSelect(int position) {
 
-				doSuggestionSelected(position);
-
+				// Moving the highlight (keyboard, d-pad) picks nobody; only a click does.
 				return true;
 			}
 
@@ -361,6 +360,7 @@ public class ChallengeCreateInvitesActivity
 
 		// clean up stuff
 		deleteTmpUri();
+		worker.shutdownNow();
 	}
 
 	@Subscribe
@@ -624,7 +624,7 @@ public class ChallengeCreateInvitesActivity
 					// arrives before onCompleted.
 					newSavedChallenge = newChallenge;
 					Mixpanel.event(self(), "new challenge")
-							.param("type", "private").challenge(newChallenge)
+							.param("type", isPublic ? "public" : "private").challenge(newChallenge)
 							.track();
 				}
 			});
@@ -683,7 +683,7 @@ public class ChallengeCreateInvitesActivity
 
 					newSavedChallenge = newChallenge;
 					Mixpanel.event(self(), "new challenge")
-							.param("type", "private").challenge(newChallenge)
+							.param("type", isPublic ? "public" : "private").challenge(newChallenge)
 							.track();
 
 					Mixpanel.event(self(), "photo upload")
