@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
  */
 public class InstagramService {
     private static final String ENDPOINT = System.getProperty("bestlist.instagram.endpoint", "https://api.instagram.com");
-    private static final String REDIRECT_URL = System.getProperty("bestlist.instagram.redirect", "http://api.app-backend.example/oauth/instagram");
+    private static final String REDIRECT_URL = "http://api.app-backend.example/oauth/instagram";
     private static final String CLIENT_ID = "YOUR_INSTAGRAM_CLIENT_ID";
     private static final String ACCESS_TOKEN = "accessToken";
 
