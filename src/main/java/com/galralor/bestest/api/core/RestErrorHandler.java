@@ -1,6 +1,7 @@
 package com.galralor.bestest.api.core;
 
 import com.crashlytics.android.Crashlytics;
+import com.galralor.bestest.Constants;
 
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
@@ -22,6 +23,6 @@ public class RestErrorHandler implements ErrorHandler {
     }
 
     public static boolean isHttpNotFound(Throwable cause) {
-        return cause instanceof RetrofitError && ((RetrofitError) cause).getResponse() != null && 404 == ((RetrofitError) cause).getResponse().getStatus();
+        return cause instanceof RetrofitError && ((RetrofitError) cause).getResponse() != null && Constants.Http.NOT_FOUND_STATUS == ((RetrofitError) cause).getResponse().getStatus();
     }
 }
