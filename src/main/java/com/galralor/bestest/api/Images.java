@@ -90,8 +90,7 @@ public class Images {
     public static String facebookUrl(String facebookId) {
         final int width = 200;
         final int height = 200;
-        final String url = String.format("https://graph.facebook.com/%s/picture?width=%s&height=%s", facebookId, width, height);
-        return url;
+        return String.format("https://graph.facebook.com/%s/picture?width=%s&height=%s", facebookId, width, height);
     }
 
     public static String facebookUrl(User user) {
