@@ -15,6 +15,7 @@ import com.crashlytics.android.Crashlytics;
 import com.galralor.bestest.api.BootstrapService;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.CurrentUserProvider;
+import com.galralor.bestest.api.User;
 import com.galralor.bestest.config.Injector;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.notification.NotificationsActivity;
@@ -107,7 +108,7 @@ public class GoogleCloudMessagingIntentService extends IntentService {
                     int unreadCount = Strings.toInt(extras.getString("unreadCount"), 0);
                     // The default 255 sets all eight option bits (1 to 128), so with no
                     // mobileOptions every notification type is allowed.
-                    int mobileOptions = Strings.toInt(extras.getString("mobileOptions"), 255);
+                    int mobileOptions = Strings.toInt(extras.getString("mobileOptions"), User.MobileOptions.ALL_OPTIONS);
                     // If some subscriber takes this event, nothing below runs. The unread flag,
                     // quiet period and system notification are handled only through onDeadEvent.
                     bus.post(new IncomingPushNotificationEvent(notificationTag, extras, unreadCount, mobileOptions));
@@ -206,21 +207,21 @@ public class GoogleCloudMessagingIntentService extends IntentService {
                     // A type shows only if its tag matches and its option bit is set in
                     // mobileOptions. The bits are 1 invite, 2 upload, 4 like, 8 follow user, 16
                     // follow challenge, 32 create, 64 stalled challenge, 128 stalled user.
-                    if (event.is(FOLLOW_CHALLENGE_TAG, 16)) {
+                    if (event.is(FOLLOW_CHALLENGE_TAG, User.MobileOptions.FOLLOW_CHALLENGE)) {
                         notifyFollowChallenge(event.extras);
-                    } else if (event.is(LIKE_CHALLENGE_ITEM_TAG, 4)) {
+                    } else if (event.is(LIKE_CHALLENGE_ITEM_TAG, User.MobileOptions.LIKE_CHALLENGE_ITEM)) {
                         notifyLikeChallengeItem(event.extras);
-                    } else if (event.is(FOLLOW_USER_TAG, 8)) {
+                    } else if (event.is(FOLLOW_USER_TAG, User.MobileOptions.FOLLOW_USER)) {
                         notifyFollowUser(event.extras);
-                    } else if (event.is(INVITE_CHALLENGE_TAG, 1)) {
+                    } else if (event.is(INVITE_CHALLENGE_TAG, User.MobileOptions.CHALLENGE_INVITE)) {
                         notifyInviteChallenge(event.extras);
-                    } else if (event.is(UPLOAD_CHALLENGE_ITEM_TAG, 2)) {
+                    } else if (event.is(UPLOAD_CHALLENGE_ITEM_TAG, User.MobileOptions.UPLOAD_CHALLENGE_ITEM)) {
                         notifyUploadChallengeItem(event.extras);
-                    } else if (event.is(CREATE_CHALLENGE_TAG, 32)) {
+                    } else if (event.is(CREATE_CHALLENGE_TAG, User.MobileOptions.CREATE_CHALLENGE)) {
                         notifyCreateChallenge(event.extras);
-                    } else if (event.is(STALLED_ACTIVITY_CHALLENGE_TAG, 64)) {
+                    } else if (event.is(STALLED_ACTIVITY_CHALLENGE_TAG, User.MobileOptions.STALLED_ACTIVITY_CHALLENGE)) {
                         notifyStalledActivityChallenge(event.extras);
-                    } else if (event.is(STALLED_ACTIVITY_USER_TAG, 128)) {
+                    } else if (event.is(STALLED_ACTIVITY_USER_TAG, User.MobileOptions.STALLED_ACTIVITY_USER)) {
                         notifyStalledActivityUser(event.extras);
                     } else if (!event.is(HEARTBEAT_TAG)) {
                         // HEARTBEAT is dropped silently. Other tags and disabled options are only
