@@ -132,8 +132,8 @@ public class GoogleCloudMessagingIntentService extends IntentService {
      * Returns null when the key is absent. A non-numeric value throws NumberFormatException.
      */
     private Long id(final Bundle extras, final String key) {
-        String userIdAsString = extras.getString(key, null);
-        return userIdAsString != null ? Long.valueOf(Long.parseLong(userIdAsString)) : null;
+        String valueAsString = extras.getString(key, null);
+        return valueAsString != null ? Long.valueOf(Long.parseLong(valueAsString)) : null;
     }
 
     // Internal
