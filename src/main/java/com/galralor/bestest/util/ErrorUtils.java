@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
 import com.galralor.bestest.api.core.ApiException;
 import com.galralor.bestest.ui.BootstrapAlertDialogBuilder;
@@ -68,15 +69,15 @@ public class ErrorUtils {
                                 // 404, 422 and 500 keep the generic text. Only unlisted statuses
                                 // try to read an API error body.
                                 switch (rfError.getResponse().getStatus()) {
-                                    case 404:
+                                    case Constants.Http.NOT_FOUND_STATUS:
                                         // page not found
                                         break;
-                                    case 422:
+                                    case Constants.Http.UNPROCESSABLE_ENTITY_STATUS:
                                         break;
-                                    case 500:
+                                    case Constants.Http.INTERNAL_SERVER_ERROR_STATUS:
                                         // internal server error
                                         break;
-                                    case 503:
+                                    case Constants.Http.MAINTENANCE_STATUS:
                                         // down for maintenance
                                         builder.setTitle(R.string.server_error_down_for_maintenance_title);
                                         builder.setMessage(R.string.server_error_down_for_maintenance_msg);
