@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -274,7 +275,7 @@ public class SplashActivity extends BootstrapActivity {
                     // getResponse() is null for network failures. A 401 removes the stored
                     // account, the refused token and the current user, and the start button is
                     // shown only after removal finishes.
-                    if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 401) {
+                    if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == Constants.Http.UNAUTHORIZED_STATUS) {
                         AuthUtils.removeAccount(SplashActivity.this, new Runnable() {
                             @Override
                             public void run() {
