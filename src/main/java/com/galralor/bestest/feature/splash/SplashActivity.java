@@ -154,14 +154,14 @@ public class SplashActivity extends BootstrapActivity {
 
         spanBuilder.append(' ').append(getString(R.string.splash_terms_and_privacy_2)).append(' ');
 
-        final SpannableString span1 = new SpannableString(getString(R.string.splash_terms_and_privacy_3));
-        span1.setSpan(new ClickableSelectorSpan(getResources().getColor(R.color.white)) {
+        final SpannableString privacySpan = new SpannableString(getString(R.string.splash_terms_and_privacy_3));
+        privacySpan.setSpan(new ClickableSelectorSpan(getResources().getColor(R.color.white)) {
             @Override
             public void doOnClick(View widget) {
                 SiteContentActivity.showPrivacy(SplashActivity.this.self());
             }
-        }, 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.append(span1);
+        }, 0, privacySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.append(privacySpan);
 
         // Without LinkMovementMethod the TextView does not pass touches to the clickable spans.
         termsPrivacyView.setMovementMethod(LinkMovementMethod.getInstance());
