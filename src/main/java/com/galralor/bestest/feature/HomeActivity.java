@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsTab;
 import com.galralor.bestest.analytics.AnalyticsTabIndexChanged;
@@ -84,7 +85,7 @@ public class HomeActivity extends BootstrapActivity {
         if (savedInstanceState == null && getIntent().getBooleanExtra("challenge.created", false)) {
             Challenge challenge = (Challenge) getIntent().getSerializableExtra("challenge");
             if (challenge != null) {
-                startActivityForResult(challenge.buildShowIntent(self()).putExtra("challenge.created", true), 301);
+                startActivityForResult(challenge.buildShowIntent(self()).putExtra("challenge.created", true), Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST);
             }
         }
     }
@@ -124,7 +125,7 @@ public class HomeActivity extends BootstrapActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 301 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST && resultCode == RESULT_OK && data != null) {
             challengeDeleted = data.getBooleanExtra("deleted", false);
         }
     }
@@ -146,7 +147,7 @@ public class HomeActivity extends BootstrapActivity {
 
     @Subscribe
     public void onChallengeDetailsRequestEvent(ChallengeEvents.ChallengeDetailsRequestEvent event) {
-        startActivityForResult(event.getChallenge().buildShowIntent(self()), 301);
+        startActivityForResult(event.getChallenge().buildShowIntent(self()), Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST);
     }
 
     @AnalyticsTabIndexChanged
