@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.api.Challenge;
 import com.galralor.bestest.api.ChallengeJoin;
 import com.galralor.bestlist.R;
@@ -33,7 +34,7 @@ public class ImageAcquisitionUtils {
         Intent chooserIntent = Intent.createChooser(
                 galleryIntent, activity.getString(R.string.photo_selection));
         // The result handler must match request code 501.
-        activity.startActivityForResult(chooserIntent, 501);
+        activity.startActivityForResult(chooserIntent, Constants.Requests.MEDIA_IMAGE_REQUEST_CODE);
     }
 
     /**
