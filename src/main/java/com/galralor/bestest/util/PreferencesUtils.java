@@ -145,7 +145,7 @@ public class PreferencesUtils {
                 // if same or greater priority it gets saved for later emitting
                 JSONObject json = toJson(data);
                 sharedPreferences.edit()
-                    .putString(PUSH_NOTIFICATION_QUIET_EVENT, !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json))
+                    .putString(PUSH_NOTIFICATION_QUIET_EVENT, !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json))
                     .apply();
             }
         } catch (JSONException ex) {
