@@ -98,10 +98,10 @@ public class GlobalFeedsAdapter extends PageLoaderAdapter<GlobalFeedViewHolder> 
         // blocks put it in the middle. For example, position 7 is small and position 8 is big.
         int m = position % 7;
 
-        boolean isEven = m == 0 || m == 1 || m == 2;
-        if (isEven) {
-            boolean isFirstFeeds = (position / 7) % 2 == 0;
-            if (isFirstFeeds) {
+        boolean isBigOrSmall = m == 0 || m == 1 || m == 2;
+        if (isBigOrSmall) {
+            boolean isEvenBlock = (position / 7) % 2 == 0;
+            if (isEvenBlock) {
                 boolean isBig = m == 0;
                 if (isBig) {
                     type = 0;
@@ -144,10 +144,10 @@ public class GlobalFeedsAdapter extends PageLoaderAdapter<GlobalFeedViewHolder> 
             case 1:
                 view = layoutInflater.inflate(R.layout.global_feeds_item_small, parent, false);
 
-                SpannableGridLayoutManager.LayoutParams params2 = (SpannableGridLayoutManager.LayoutParams) view.getLayoutParams();
-                params2.width = smallSize;
-                params2.height = smallSize;
-                view.setLayoutParams(params2);
+                SpannableGridLayoutManager.LayoutParams smallParams = (SpannableGridLayoutManager.LayoutParams) view.getLayoutParams();
+                smallParams.width = smallSize;
+                smallParams.height = smallSize;
+                view.setLayoutParams(smallParams);
 
                 return new GlobalFeedViewHolder(view);
         }
@@ -181,10 +181,10 @@ public class GlobalFeedsAdapter extends PageLoaderAdapter<GlobalFeedViewHolder> 
             int colSpan = m == 0 ? 4 : m == 1 || m == 2 ? 2 : 3;
             int rowSpan = m == 0 ? 4 : m == 1 || m == 2 ? 2 : 3;
 
-            boolean isEven = m == 0 || m == 1 || m == 2;
-            if (isEven) {
-                boolean isFirstFeeds = (position / 7) % 2 == 0;
-                if (!isFirstFeeds) {
+            boolean isBigOrSmall = m == 0 || m == 1 || m == 2;
+            if (isBigOrSmall) {
+                boolean isEvenBlock = (position / 7) % 2 == 0;
+                if (!isEvenBlock) {
                     // Odd blocks move the 4x4 span to offset 1, matching the big view type there.
                     colSpan = m == 0 || m == 2 ? 2 : m == 1 ? 4 : 3;
                     rowSpan = m == 0 || m == 2 ? 2 : m == 1 ? 4 : 3;
