@@ -176,8 +176,8 @@ public abstract class ScrollTabActivity extends BootstrapActivity implements
                 if (currentHolder != null) {
                     // Visible header height, because translation is never positive here. Example:
                     // 600 + (-488) = 112.
-                    int backRecentActionBarOffset = (int) (internalOverview.getHeight() + internalOverview.getTranslationY());
-                    currentHolder.adjustScroll(backRecentActionBarOffset);
+                    int visibleHeaderHeight = (int) (internalOverview.getHeight() + internalOverview.getTranslationY());
+                    currentHolder.adjustScroll(visibleHeaderHeight);
                 }
 
                 // Posted even when no holder exists yet for this position.
