@@ -89,16 +89,16 @@ public class Challenge implements Serializable
 
   /**
    * Needs adjective to be non-null. For example, "best" and "pizza" give "best pizza" before
-   * Strings.toUppper.
+   * Strings.toUpper.
    */
   public String getTitle()
   {
-    return Strings.toUppper(String.format("%s %s", adjective.getText(), title));
+    return Strings.toUpper(String.format("%s %s", adjective.getText(), title));
   }
 
   public String getSubTitle()
   {
-    return Strings.toUppper(title);
+    return Strings.toUpper(title);
   }
 
   public String getDescription()
@@ -182,10 +182,10 @@ public class Challenge implements Serializable
   public String getSponsorAction()
   {
     // sponsorLink is split at its first "@": the part before it is the action and the part after
-    // it is the link. For example, "shop@abc" gives action "shop" before Strings.toUppper and link
+    // it is the link. For example, "shop@abc" gives action "shop" before Strings.toUpper and link
     // "abc". Without an "@" the action is empty.
     final int position = sponsorLink.indexOf("@");
-    return Strings.toUppper(sponsorLink.substring(0, Math.max(position, 0)));
+    return Strings.toUpper(sponsorLink.substring(0, Math.max(position, 0)));
   }
 
   public String getSponsorLink()

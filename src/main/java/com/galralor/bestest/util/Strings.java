@@ -17,7 +17,7 @@ public class Strings {
         return isEmpty(s) ? null : s;
     }
 
-    public static String toUppper(String s) {
+    public static String toUpper(String s) {
         return s == null ? null : s.toUpperCase(Locale.getDefault());
     }
 
