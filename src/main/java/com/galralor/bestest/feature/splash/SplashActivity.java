@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -153,14 +154,14 @@ public class SplashActivity extends BootstrapActivity {
 
         spanBuilder.append(' ').append(getString(R.string.splash_terms_and_privacy_2)).append(' ');
 
-        final SpannableString span1 = new SpannableString(getString(R.string.splash_terms_and_privacy_3));
-        span1.setSpan(new ClickableSelectorSpan(getResources().getColor(R.color.white)) {
+        final SpannableString privacySpan = new SpannableString(getString(R.string.splash_terms_and_privacy_3));
+        privacySpan.setSpan(new ClickableSelectorSpan(getResources().getColor(R.color.white)) {
             @Override
             public void doOnClick(View widget) {
                 SiteContentActivity.showPrivacy(SplashActivity.this.self());
             }
-        }, 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.append(span1);
+        }, 0, privacySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.append(privacySpan);
 
         // Without LinkMovementMethod the TextView does not pass touches to the clickable spans.
         termsPrivacyView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -274,7 +275,7 @@ public class SplashActivity extends BootstrapActivity {
                     // getResponse() is null for network failures. A 401 removes the stored
                     // account, the refused token and the current user, and the start button is
                     // shown only after removal finishes.
-                    if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 401) {
+                    if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == Constants.Http.UNAUTHORIZED_STATUS) {
                         AuthUtils.removeAccount(SplashActivity.this, new Runnable() {
                             @Override
                             public void run() {
