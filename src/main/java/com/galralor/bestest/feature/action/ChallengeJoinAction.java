@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
 import com.galralor.bestest.api.BootstrapService;
@@ -47,7 +48,7 @@ public class ChallengeJoinAction {
                 if (e instanceof RetrofitError) {
                     final RetrofitError re = (RetrofitError) e;
                     // 409 Conflict: already participating in this challenge
-                    if (re.getResponse() != null && 409 == re.getResponse().getStatus()) {
+                    if (re.getResponse() != null && Constants.Http.CONFLICT_STATUS == re.getResponse().getStatus()) {
                         final BootstrapAlertDialogBuilder builder = new BootstrapAlertDialogBuilder(activity);
                         builder.setMessage(R.string.challenge_participating_abort);
                         builder.setNegativeButton(R.string.dialog_dismiss, new DialogInterface.OnClickListener() {
@@ -71,12 +72,12 @@ public class ChallengeJoinAction {
                 // parameter. Both the analytics event and the upload screen get the server's
                 // version.
                 Mixpanel.event(activity, "photo upload started").challenge(challenge).track();
-                final Intent beanShellIntent =
+                final Intent uploadIntent =
                         new Intent(activity, ImageUploadActivity.class)
                                 .putExtra("challenge", challenge);
                 // Request code 300: the calling activity's onActivityResult must check for this
                 // value to see the upload result.
-                activity.startActivityForResult(beanShellIntent, 300);
+                activity.startActivityForResult(uploadIntent, Constants.Requests.CHALLENGE_JOIN_REQUEST);
             }
         });
     }
