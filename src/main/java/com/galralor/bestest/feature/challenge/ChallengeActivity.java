@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.CallbackManager;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsTab;
@@ -213,18 +214,18 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 300:
+                case Constants.Requests.CHALLENGE_JOIN_REQUEST:
                     // The join is only stored here. This runs before onResume, so doUpdateJoin and
                     // its dialog run from onPostResume.
                     this.otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
                     // continue after resume
                     return;
-                case 302:
+                case Constants.Requests.CHALLENGE_INVITE_REQUEST:
                     // 302 is the request code doInviteMembers starts with, so counts are refetched
                     // after inviting.
                     loadChallenge();
                     return;
-                case 700:
+                case Constants.Requests.SHARE_REQUEST:
                     Mixpanel.event(self(), "share success").param("data", String.valueOf(data)).track();
                     return;
                 default:
@@ -655,7 +656,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @AnalyticsEvent(category = "Challenge", action = "Invite")
     private void doInviteMembers() {
         // The result comes back as request 302, which reloads the challenge.
-        startActivityForResult(new Intent(self(), InviteMembersActivity.class).putExtra("challenge", this.challenge), 302);
+        startActivityForResult(new Intent(self(), InviteMembersActivity.class).putExtra("challenge", this.challenge), Constants.Requests.CHALLENGE_INVITE_REQUEST);
     }
 
     private void doAskToShare(final Challenge challenge) {
