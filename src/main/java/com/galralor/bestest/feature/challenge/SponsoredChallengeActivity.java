@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.facebook.CallbackManager;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsViewData;
@@ -164,11 +165,11 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 		// created it.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-				case 300:
+				case Constants.Requests.CHALLENGE_JOIN_REQUEST:
 					// Only stored here. onPostResume applies it once after the screen is resumed.
 					otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
 					return;
-				case 700:
+				case Constants.Requests.SHARE_REQUEST:
 					Mixpanel.event(self(), "share success")
 							.param("data", String.valueOf(data))
 							.track();
