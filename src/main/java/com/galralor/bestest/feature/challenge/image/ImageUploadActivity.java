@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsViewData;
@@ -395,7 +396,7 @@ public class ImageUploadActivity extends BootstrapActivity implements AnalyticsV
 				// Anything other than a 409 response goes to ErrorUtils.
 				if (e instanceof RetrofitError) {
 					RetrofitError re = (RetrofitError) e;
-					if (re.getResponse() != null && 409 == re.getResponse().getStatus()) {
+					if (re.getResponse() != null && Constants.Http.CONFLICT_STATUS == re.getResponse().getStatus()) {
 						// already participating in this challenge, just show notice
 						BootstrapAlertDialogBuilder builder = new BootstrapAlertDialogBuilder(self());
 						builder.setMessage(R.string.challenge_participating_abort);
