@@ -445,27 +445,27 @@ public class ImageUploadActivity extends BootstrapActivity implements AnalyticsV
 	}
 
 	private void loadRecentPhotos() {
-		final String[] imgs = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.MIME_TYPE };
+		final String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.MIME_TYPE };
 
 		// Newest first by DATE_TAKEN.
-		Cursor myAlbums = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgs, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
 		try {
-			if (myAlbums != null && myAlbums.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					// Column 1 is DATA, the file path, following the order of the projection.
-					final String imgFullPath = myAlbums.getString(1);
+					final String imgFullPath = cursor.getString(1);
 					final File img = new File(imgFullPath);
 					// the media store may still list files that were removed
 					if (img.exists()) {
 						recentImagesAdapter.add(img);
 					}
-				} while (myAlbums.moveToNext() && recentImagesAdapter.getItemCount() <= 50);
+				} while (cursor.moveToNext() && recentImagesAdapter.getItemCount() <= 50);
 				recentImagesAdapter.notifyDataSetChanged();
 			}
 		} finally {
-			if (myAlbums != null) {
-				myAlbums.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
