@@ -122,7 +122,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @Bind(R.id.overview_inner)
     ViewGroup innerOverview;
 
-    private ChallengeJoin otherJoin;
+    private ChallengeJoin uploadedJoin;
 
     private boolean loaded;
 
@@ -217,7 +217,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 case Constants.Requests.CHALLENGE_JOIN_REQUEST:
                     // The join is only stored here. This runs before onResume, so doUpdateJoin and
                     // its dialog run from onPostResume.
-                    this.otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
+                    this.uploadedJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
                     // continue after resume
                     return;
                 case Constants.Requests.CHALLENGE_INVITE_REQUEST:
@@ -264,8 +264,8 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (null != otherJoin) {
-            doUpdateJoin(otherJoin);
+        if (null != uploadedJoin) {
+            doUpdateJoin(uploadedJoin);
         }
         // Shown only while PreferencesUtils.firstTimeChallengeView returns true.
         doShowNoticeOnFirstChallengeView();
@@ -812,16 +812,16 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         });
     }
 
-    private void doUpdateJoin(final ChallengeJoin otherJoin) {
+    private void doUpdateJoin(final ChallengeJoin uploadedJoin) {
         // The cover image is loaded from the updated challenge only when this one had none.
-        if (null == challenge.getImage() && null != otherJoin.getChallenge().getImage()) {
-            initChallengeImage(otherJoin.getChallenge());
+        if (null == challenge.getImage() && null != uploadedJoin.getChallenge().getImage()) {
+            initChallengeImage(uploadedJoin.getChallenge());
         }
-        updateChallengeViews(otherJoin.getChallenge(), true);
-        bus.post(new ChallengeEvents.DataSetChangedEvent(otherJoin));
+        updateChallengeViews(uploadedJoin.getChallenge(), true);
+        bus.post(new ChallengeEvents.DataSetChangedEvent(uploadedJoin));
         // Cleared so the next onPostResume does not apply the same join again. The share button
         // uses the parameter, so clearing the field does not affect it.
-        this.otherJoin = null;
+        this.uploadedJoin = null;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -835,7 +835,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 builder.setPositiveButton(R.string.share_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        doShare(otherJoin);
+                        doShare(uploadedJoin);
                     }
                 });
                 builder.setMessage(R.string.photo_upload_post_notice).setCancelable(true).show("PHOTO_UPLOAD_POST_NOTICE");
