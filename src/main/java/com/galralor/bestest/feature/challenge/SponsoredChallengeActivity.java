@@ -68,7 +68,7 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 		ChallengeJoinDeleteAction.OnChallengeJoinDeletedListener {
 
 	private Challenge challenge;
-	private ChallengeJoin otherJoin;
+	private ChallengeJoin uploadedJoin;
 	private CharSequence titleOnMinHeight;
 	private int headerFadingActionBarThreshold;
 
@@ -167,7 +167,7 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 			switch (requestCode) {
 				case Constants.Requests.CHALLENGE_JOIN_REQUEST:
 					// Only stored here. onPostResume applies it once after the screen is resumed.
-					otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
+					uploadedJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
 					return;
 				case Constants.Requests.SHARE_REQUEST:
 					Mixpanel.event(self(), "share success")
@@ -209,9 +209,9 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 	protected void onPostResume() {
 		super.onPostResume();
 
-		if (otherJoin != null) {
-			doUpdateJoin(otherJoin);
-			otherJoin = null;
+		if (uploadedJoin != null) {
+			doUpdateJoin(uploadedJoin);
+			uploadedJoin = null;
 		}
 	}
 
