@@ -193,11 +193,11 @@ public class ChallengeEvents {
 	}
 
 	/**
-	 * A ChallengeJoin in o makes PhotosFragment update or append just that row. Null or any other
+	 * A ChallengeJoin in item makes PhotosFragment update or append just that row. Null or any other
 	 * object triggers a full notifyDataSetChanged.
 	 */
 	public static class DataSetChangedEvent {
-		public final Object o;
+		public final Object item;
 		/**
 		 * When true, PhotosFragment scrolls to the synced row after updating it.
 		 */
@@ -206,11 +206,11 @@ public class ChallengeEvents {
 		/**
 		 * Repositioning is on by default.
 		 */
-		public DataSetChangedEvent(Object o) {
-			this(o, true);
+		public DataSetChangedEvent(Object item) {
+			this(item, true);
 		}
-		public DataSetChangedEvent(Object o, boolean reposition) {
-			this.o = o;
+		public DataSetChangedEvent(Object item, boolean reposition) {
+			this.item = item;
 			this.reposition = reposition;
 		}
 	}

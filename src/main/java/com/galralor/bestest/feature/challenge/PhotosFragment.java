@@ -124,8 +124,8 @@ public class PhotosFragment extends ScrollTabHolderFragment {
 
     @Subscribe
     public void onDataSetChangedEvent(ChallengeEvents.DataSetChangedEvent event) {
-        if (event.o != null && event.o instanceof ChallengeJoin) {
-            final ChallengeJoin otherJoin = (ChallengeJoin) event.o;
+        if (event.item != null && event.item instanceof ChallengeJoin) {
+            final ChallengeJoin otherJoin = (ChallengeJoin) event.item;
             int position = adapter.syncJoin(otherJoin);
             // The header spacer sits before the rows, so an adapter position must be shifted by
             // the header count.
