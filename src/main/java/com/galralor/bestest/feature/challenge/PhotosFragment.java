@@ -125,8 +125,8 @@ public class PhotosFragment extends ScrollTabHolderFragment {
     @Subscribe
     public void onDataSetChangedEvent(ChallengeEvents.DataSetChangedEvent event) {
         if (event.item != null && event.item instanceof ChallengeJoin) {
-            final ChallengeJoin otherJoin = (ChallengeJoin) event.item;
-            int position = adapter.syncJoin(otherJoin);
+            final ChallengeJoin join = (ChallengeJoin) event.item;
+            int position = adapter.syncJoin(join);
             // The header spacer sits before the rows, so an adapter position must be shifted by
             // the header count.
             if ((event.reposition && position != -1) && ViewUtils.isUsable(self())) {
