@@ -34,7 +34,7 @@ public class SubscribersViewHolder extends RecyclerView.ViewHolder implements Vi
     private final Button followButton;
     private final CircleStrokeTransformation userImageTransformation;
 
-    private UserFollowWrapper currentUser;
+    private UserFollowWrapper subscriber;
 
     public SubscribersViewHolder(View row) {
         super(row);
@@ -49,20 +49,20 @@ public class SubscribersViewHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public void onClick(View v) {
-        if (currentUser == null) return;
+        if (subscriber == null) return;
 
         if (v == followButton) {
             // Flipped locally first so the row repaints at once; the activity sends the request.
-            currentUser.follow = !currentUser.follow;
+            subscriber.follow = !subscriber.follow;
             updateFollowState();
-            bus.post(new Events.UserFollowRequestEvent(getPosition(), currentUser));
+            bus.post(new Events.UserFollowRequestEvent(getPosition(), subscriber));
         } else {
-            bus.post(new ChallengeEvents.UserProfileRequestEvent(imageView, currentUser.getUser()));
+            bus.post(new ChallengeEvents.UserProfileRequestEvent(imageView, subscriber.getUser()));
         }
     }
 
     public void setSubscriber(UserFollowWrapper user) {
-        this.currentUser = user;
+        this.subscriber = user;
         Images.load(Images.facebookUrl(user.getUser()))
                 .placeholder(R.drawable.image_placeholder)
                 .transform(userImageTransformation)
@@ -72,8 +72,8 @@ public class SubscribersViewHolder extends RecyclerView.ViewHolder implements Vi
     }
 
     private void updateFollowState() {
-        followButton.setText(currentUser.follow ? R.string.user_profile_unfollow_action : R.string.user_profile_follow_action);
+        followButton.setText(subscriber.follow ? R.string.user_profile_unfollow_action : R.string.user_profile_follow_action);
         // No button on the signed-in user's own row or when nobody is signed in.
-        ViewUtils.setGone(followButton, currentUserProvider.isMe(currentUser.getUser()) || !currentUserProvider.isAuthenticated());
+        ViewUtils.setGone(followButton, currentUserProvider.isMe(subscriber.getUser()) || !currentUserProvider.isAuthenticated());
     }
 }
