@@ -90,7 +90,7 @@ public class PhotosViewHolder extends RecyclerView.ViewHolder implements View.On
         // Must run before any bound view is read below; until then the @Bind fields are null.
         ButterKnife.bind(this, row);
 
-        final GestureDetectorCompat mDetector = new GestureDetectorCompat(imageView.getContext(),
+        final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(imageView.getContext(),
                 new GestureDetector.SimpleOnGestureListener(){
 
                     @Override
@@ -130,7 +130,7 @@ public class PhotosViewHolder extends RecyclerView.ViewHolder implements View.On
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return mDetector.onTouchEvent(event);
+                return gestureDetector.onTouchEvent(event);
             }
         });
 
