@@ -15,7 +15,6 @@ import org.aspectj.runtime.internal.AroundClosure;
     public Object run(Object[] args) {
         // The state array holds the activity, the event and the join point, in that order. args is
         // ignored and the result is always null.
-        Object[] state =   ((Object[])this.state);
         ChallengeActivity.onPageSelectedEventBody((ChallengeActivity)state[0], (PageSelectedEvent)state[1], (JoinPoint)state[2]);
         return null;
     
