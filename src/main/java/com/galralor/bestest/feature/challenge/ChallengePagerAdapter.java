@@ -112,7 +112,6 @@ public class ChallengePagerAdapter extends ScrollTabPagerAdapter {
     private CharSequence getQuantityString(int one, int other, int count) {
         // Only a count of exactly 1 uses the "one" string. 0, 2 and negative counts all use
         // "other", with the count as the format argument.
-        String countText = resources.getString(1 == count ? one : other, count);
-        return countText;
+        return resources.getString(1 == count ? one : other, count);
     }
 }
