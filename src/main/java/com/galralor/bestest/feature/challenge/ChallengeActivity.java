@@ -406,13 +406,13 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         // Positions 0 to 2 update the matching count on the challenge. Any other position only
         // reaches the adapter.
         switch (event.position) {
-            case 0:
+            case ChallengePagerAdapter.PHOTOS_TAB_INDEX:
                 challenge.setCounts(event.newCount);
                 break;
-            case 1:
+            case ChallengePagerAdapter.VOTES_TAB_INDEX:
                 challenge.setVotesCount(event.newCount);
                 break;
-            case 2:
+            case ChallengePagerAdapter.SUBSCRIBERS_TAB_INDEX:
                 challenge.setSubscribersCount(event.newCount);
                 break;
             default:
@@ -507,7 +507,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         pager.setAdapter(pagerAdapter = new ChallengePagerAdapter(getResources(), getSupportFragmentManager(), challenge.getId()));
         tabs.setViewPager(pager);
         // Opens on tab 1, "Votes" in the analytics tab list, without animation.
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(ChallengePagerAdapter.DEFAULT_TAB_INDEX, false);
     }
 
     private void loadChallenge() {
@@ -536,9 +536,9 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         // The result replaces the current challenge, so later actions use the server's copy.
         this.challenge = challenge;
         // tab counts: photos, votes, subscribers
-        pagerAdapter.setTabCount(0, challenge.getCounts());
-        pagerAdapter.setTabCount(1, challenge.getVotesCount());
-        pagerAdapter.setTabCount(2, challenge.getSubscribersCount());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.PHOTOS_TAB_INDEX, challenge.getCounts());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.VOTES_TAB_INDEX, challenge.getVotesCount());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.SUBSCRIBERS_TAB_INDEX, challenge.getSubscribersCount());
         pagerAdapter.notifyDataSetChanged();
         // action button
         updateSubscribeView(updateSubscribeView);
@@ -804,7 +804,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 // Local join state and counts take the server's numbers, not local increments.
                 challengeJoin.setVotedByMe(newState);
                 challengeJoin.setLikesCount(result.getChallengeJoinVotes());
-                pagerAdapter.setTabCount(1, result.getChallengeVotesCount());
+                pagerAdapter.setTabCount(ChallengePagerAdapter.VOTES_TAB_INDEX, result.getChallengeVotesCount());
                 challenge.setVotesCount(result.getChallengeVotesCount());
                 pagerAdapter.notifyDataSetChanged();
                 bus.post(new ChallengeEvents.DataSetChangedEvent(challengeJoin, false));
