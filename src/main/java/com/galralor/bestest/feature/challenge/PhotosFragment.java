@@ -107,7 +107,7 @@ public class PhotosFragment extends ScrollTabHolderFragment {
         super.onResume();
         // Tab 1 (votes, the pager default) loads as soon as it resumes. Other tabs wait for their
         // PageSelectedEvent.
-        if (1 == tabIndex && adapter.isEmpty()) {
+        if (ChallengePagerAdapter.DEFAULT_TAB_INDEX == tabIndex && adapter.isEmpty()) {
             loadPhotos(getArguments().getLong("challenge.id"), 1);
         }
     }
@@ -157,7 +157,7 @@ public class PhotosFragment extends ScrollTabHolderFragment {
      */
     private void initList() {
         // The votes tab (index 1) sorts by likes. Titles are never shown here.
-        adapter = new PhotosAdapter(this.self(), 1 == tabIndex, false);
+        adapter = new PhotosAdapter(this.self(), ChallengePagerAdapter.VOTES_TAB_INDEX == tabIndex, false);
         adapter.setPageLoader(new PageLoader() {
             @Override
             public void loadPage(int page) {
@@ -204,7 +204,7 @@ public class PhotosFragment extends ScrollTabHolderFragment {
     private void loadPhotos(Long challengeId, int page) {
         if (ViewUtils.isUsable(getActivity())) {
             // Tab 1 fetches only voters' joins. Tab 0 fetches all joins.
-            boolean onlyVoters = 1 == tabIndex;
+            boolean onlyVoters = ChallengePagerAdapter.VOTES_TAB_INDEX == tabIndex;
             service.joinsForChallenge(challengeId, page, onlyVoters).subscribe(new Observer<ChallengeJoinList>() {
                 @Override
                 public void onCompleted() {
@@ -227,7 +227,7 @@ public class PhotosFragment extends ScrollTabHolderFragment {
                     pageLoaderFooterView = ViewUtils.onNewResults(self(), headerAdapter, pageLoaderFooterView, results);
                     // Tab 0 reports the total join count. Other tabs report the challenge's vote
                     // count.
-                    bus.post(new ScrollTabCountChangedEvent(tabIndex, 0 == tabIndex ? results.getTotalCount() : results.getChallenge().getVotesCount()));
+                    bus.post(new ScrollTabCountChangedEvent(tabIndex, ChallengePagerAdapter.PHOTOS_TAB_INDEX == tabIndex ? results.getTotalCount() : results.getChallenge().getVotesCount()));
                     // Runs after every page, so a target join that arrives on a later page is
                     // still found.
                     scrollToJoin();
