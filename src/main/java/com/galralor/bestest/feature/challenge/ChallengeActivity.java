@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.CallbackManager;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsTab;
@@ -121,7 +122,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @Bind(R.id.overview_inner)
     ViewGroup innerOverview;
 
-    private ChallengeJoin otherJoin;
+    private ChallengeJoin uploadedJoin;
 
     private boolean loaded;
 
@@ -213,18 +214,18 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 300:
+                case Constants.Requests.CHALLENGE_JOIN_REQUEST:
                     // The join is only stored here. This runs before onResume, so doUpdateJoin and
                     // its dialog run from onPostResume.
-                    this.otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
+                    this.uploadedJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
                     // continue after resume
                     return;
-                case 302:
+                case Constants.Requests.CHALLENGE_INVITE_REQUEST:
                     // 302 is the request code doInviteMembers starts with, so counts are refetched
                     // after inviting.
                     loadChallenge();
                     return;
-                case 700:
+                case Constants.Requests.SHARE_REQUEST:
                     Mixpanel.event(self(), "share success").param("data", String.valueOf(data)).track();
                     return;
                 default:
@@ -263,8 +264,8 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (null != otherJoin) {
-            doUpdateJoin(otherJoin);
+        if (null != uploadedJoin) {
+            doUpdateJoin(uploadedJoin);
         }
         // Shown only while PreferencesUtils.firstTimeChallengeView returns true.
         doShowNoticeOnFirstChallengeView();
@@ -405,13 +406,13 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         // Positions 0 to 2 update the matching count on the challenge. Any other position only
         // reaches the adapter.
         switch (event.position) {
-            case 0:
+            case ChallengePagerAdapter.PHOTOS_TAB_INDEX:
                 challenge.setCounts(event.newCount);
                 break;
-            case 1:
+            case ChallengePagerAdapter.VOTES_TAB_INDEX:
                 challenge.setVotesCount(event.newCount);
                 break;
-            case 2:
+            case ChallengePagerAdapter.SUBSCRIBERS_TAB_INDEX:
                 challenge.setSubscribersCount(event.newCount);
                 break;
             default:
@@ -506,7 +507,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         pager.setAdapter(pagerAdapter = new ChallengePagerAdapter(getResources(), getSupportFragmentManager(), challenge.getId()));
         tabs.setViewPager(pager);
         // Opens on tab 1, "Votes" in the analytics tab list, without animation.
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(ChallengePagerAdapter.DEFAULT_TAB_INDEX, false);
     }
 
     private void loadChallenge() {
@@ -535,9 +536,9 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         // The result replaces the current challenge, so later actions use the server's copy.
         this.challenge = challenge;
         // tab counts: photos, votes, subscribers
-        pagerAdapter.setTabCount(0, challenge.getCounts());
-        pagerAdapter.setTabCount(1, challenge.getVotesCount());
-        pagerAdapter.setTabCount(2, challenge.getSubscribersCount());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.PHOTOS_TAB_INDEX, challenge.getCounts());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.VOTES_TAB_INDEX, challenge.getVotesCount());
+        pagerAdapter.setTabCount(ChallengePagerAdapter.SUBSCRIBERS_TAB_INDEX, challenge.getSubscribersCount());
         pagerAdapter.notifyDataSetChanged();
         // action button
         updateSubscribeView(updateSubscribeView);
@@ -655,7 +656,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
     @AnalyticsEvent(category = "Challenge", action = "Invite")
     private void doInviteMembers() {
         // The result comes back as request 302, which reloads the challenge.
-        startActivityForResult(new Intent(self(), InviteMembersActivity.class).putExtra("challenge", this.challenge), 302);
+        startActivityForResult(new Intent(self(), InviteMembersActivity.class).putExtra("challenge", this.challenge), Constants.Requests.CHALLENGE_INVITE_REQUEST);
     }
 
     private void doAskToShare(final Challenge challenge) {
@@ -803,7 +804,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 // Local join state and counts take the server's numbers, not local increments.
                 challengeJoin.setVotedByMe(newState);
                 challengeJoin.setLikesCount(result.getChallengeJoinVotes());
-                pagerAdapter.setTabCount(1, result.getChallengeVotesCount());
+                pagerAdapter.setTabCount(ChallengePagerAdapter.VOTES_TAB_INDEX, result.getChallengeVotesCount());
                 challenge.setVotesCount(result.getChallengeVotesCount());
                 pagerAdapter.notifyDataSetChanged();
                 bus.post(new ChallengeEvents.DataSetChangedEvent(challengeJoin, false));
@@ -811,16 +812,16 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
         });
     }
 
-    private void doUpdateJoin(final ChallengeJoin otherJoin) {
+    private void doUpdateJoin(final ChallengeJoin uploadedJoin) {
         // The cover image is loaded from the updated challenge only when this one had none.
-        if (null == challenge.getImage() && null != otherJoin.getChallenge().getImage()) {
-            initChallengeImage(otherJoin.getChallenge());
+        if (null == challenge.getImage() && null != uploadedJoin.getChallenge().getImage()) {
+            initChallengeImage(uploadedJoin.getChallenge());
         }
-        updateChallengeViews(otherJoin.getChallenge(), true);
-        bus.post(new ChallengeEvents.DataSetChangedEvent(otherJoin));
+        updateChallengeViews(uploadedJoin.getChallenge(), true);
+        bus.post(new ChallengeEvents.DataSetChangedEvent(uploadedJoin));
         // Cleared so the next onPostResume does not apply the same join again. The share button
         // uses the parameter, so clearing the field does not affect it.
-        this.otherJoin = null;
+        this.uploadedJoin = null;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -834,7 +835,7 @@ public class ChallengeActivity extends ScrollTabActivity implements AnalyticsVie
                 builder.setPositiveButton(R.string.share_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        doShare(otherJoin);
+                        doShare(uploadedJoin);
                     }
                 });
                 builder.setMessage(R.string.photo_upload_post_notice).setCancelable(true).show("PHOTO_UPLOAD_POST_NOTICE");

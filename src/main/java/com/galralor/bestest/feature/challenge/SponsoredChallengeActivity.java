@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.facebook.CallbackManager;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsViewData;
@@ -67,7 +68,7 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 		ChallengeJoinDeleteAction.OnChallengeJoinDeletedListener {
 
 	private Challenge challenge;
-	private ChallengeJoin otherJoin;
+	private ChallengeJoin uploadedJoin;
 	private CharSequence titleOnMinHeight;
 	private int headerFadingActionBarThreshold;
 
@@ -164,11 +165,11 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 		// created it.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-				case 300:
+				case Constants.Requests.CHALLENGE_JOIN_REQUEST:
 					// Only stored here. onPostResume applies it once after the screen is resumed.
-					otherJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
+					uploadedJoin = (ChallengeJoin) data.getExtras().getSerializable("challenge.join");
 					return;
-				case 700:
+				case Constants.Requests.SHARE_REQUEST:
 					Mixpanel.event(self(), "share success")
 							.param("data", String.valueOf(data))
 							.track();
@@ -208,9 +209,9 @@ public class SponsoredChallengeActivity extends BootstrapActivity implements Ana
 	protected void onPostResume() {
 		super.onPostResume();
 
-		if (otherJoin != null) {
-			doUpdateJoin(otherJoin);
-			otherJoin = null;
+		if (uploadedJoin != null) {
+			doUpdateJoin(uploadedJoin);
+			uploadedJoin = null;
 		}
 	}
 
