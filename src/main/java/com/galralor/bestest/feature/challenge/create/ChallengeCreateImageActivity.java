@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -161,7 +162,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
         // the fallback.
         tmpUri = intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
         // Camera and Instagram share 501, meaning "an image to crop came back".
-        startActivityForResult(intent, 501);
+        startActivityForResult(intent, Constants.Requests.MEDIA_IMAGE_REQUEST_CODE);
         imageUploadSource = "camera";
     }
 
@@ -176,7 +177,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
     @OnClick(R.id.upload_from_instagram)
     public void onInstagramCameraClick(View v) {
         Intent i = new Intent(self(), InstagramPickerActivity.class);
-        startActivityForResult(i, 501);
+        startActivityForResult(i, Constants.Requests.MEDIA_IMAGE_REQUEST_CODE);
         imageUploadSource = "instagram";
     }
 
@@ -187,12 +188,12 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
             switch (requestCode) {
                 // Prefers the returned data URI and otherwise, from the camera, uses its file.
                 // Cropping waits for onResume.
-                case 501:
+                case Constants.Requests.MEDIA_IMAGE_REQUEST_CODE:
                     imageUriToCrop = (null != data && null != data.getData()) ? ImageAcquisitionUtils
                             .getUriData(data) : "camera".equals(imageUploadSource) ? tmpUri : null;
                     break;
                 // The crop result is applied in onResume through the dirty flag.
-                case 502:
+                case Constants.Requests.IMAGE_CROP_REQUEST_CODE:
                     uploadData = data;
                     uploadDataDirty = true;
                     break;
@@ -202,7 +203,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
             switch (requestCode) {
                 // Only a cancelled crop of the launch-time image leaves the screen; other cancels
                 // keep it.
-                case 502:
+                case Constants.Requests.IMAGE_CROP_REQUEST_CODE:
                     onBackPressed();
                     break;
             }
@@ -434,7 +435,7 @@ public class ChallengeCreateImageActivity extends BootstrapActivity {
         intent.putExtra("challenge", Challenge.wrap(title, adjective.toCustom(customAdjective)));
 
         // Its result arrives in onActivityResult under 502.
-        startActivityForResult(intent, 502);
+        startActivityForResult(intent, Constants.Requests.IMAGE_CROP_REQUEST_CODE);
 
         Mixpanel.event(self(), "new challenge screen 4").track();
     }
