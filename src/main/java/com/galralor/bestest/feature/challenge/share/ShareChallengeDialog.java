@@ -22,6 +22,7 @@ import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.ShareDialog;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsViewData;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -157,7 +158,7 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
             notifyShareStartEvent(item);
             // Request code 700 comes back to the owner activity. The dialog closes right away
             // instead of waiting for a result.
-            getOwnerActivity().startActivityForResult(itemIntent, 700);
+            getOwnerActivity().startActivityForResult(itemIntent, Constants.Requests.SHARE_REQUEST);
             dismiss();
         } else {
             Intent itemIntent = new Intent(Intent.ACTION_SEND);
@@ -172,7 +173,7 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
             itemIntent.setType("image/jpg");
             itemIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             notifyShareStartEvent(item);
-            getOwnerActivity().startActivityForResult(itemIntent, 700);
+            getOwnerActivity().startActivityForResult(itemIntent, Constants.Requests.SHARE_REQUEST);
             dismiss();
         }
     }
