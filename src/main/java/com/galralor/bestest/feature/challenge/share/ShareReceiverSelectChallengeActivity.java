@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
 import com.galralor.bestest.api.BootstrapService;
@@ -383,7 +384,7 @@ public class ShareReceiverSelectChallengeActivity extends BootstrapActivity {
                     // response, goes to ErrorUtils.
                     if (e instanceof RetrofitError) {
                         RetrofitError re = (RetrofitError) e;
-                        if (re.getResponse() != null && 409 == re.getResponse().getStatus()) {
+                        if (re.getResponse() != null && Constants.Http.CONFLICT_STATUS == re.getResponse().getStatus()) {
                             BootstrapAlertDialogBuilder builder = new BootstrapAlertDialogBuilder(self());
                             builder.setMessage(R.string.challenge_participating_abort);
                             builder.setNegativeButton(R.string.dialog_dismiss, new DialogInterface.OnClickListener() {
