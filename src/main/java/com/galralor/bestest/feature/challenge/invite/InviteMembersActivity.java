@@ -300,9 +300,7 @@ public class InviteMembersActivity extends BootstrapActivity implements Analytic
     }
 
     private boolean valid() {
-        boolean valid = true;
-
-        return valid;
+        return true;
     }
 
     private void doSave() {
