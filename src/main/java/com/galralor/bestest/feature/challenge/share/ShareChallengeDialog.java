@@ -105,14 +105,14 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
                     .putString("og:url", buildRemoteUrl(challenge, "facebook"))
                     .putString("og:description", getString(R.string.share_facebook_footer));
 
-            ShareOpenGraphObject obj = objBuilder.build();
+            ShareOpenGraphObject object = objBuilder.build();
             ShareOpenGraphAction.Builder actionBuilder = new ShareOpenGraphAction.Builder()
                     .setActionType("fbogbest:share")
-                    .putObject("fbogbest:challenge", obj);
-            ShareOpenGraphAction act = actionBuilder.build();
+                    .putObject("fbogbest:challenge", object);
+            ShareOpenGraphAction action = actionBuilder.build();
             ShareOpenGraphContent.Builder contentBuilder = new ShareOpenGraphContent.Builder()
                     .setPreviewPropertyName("fbogbest:challenge")
-                    .setAction(act);
+                    .setAction(action);
             ShareOpenGraphContent content = contentBuilder.build();
             ShareDialog shareDialog = new ShareDialog(getOwnerActivity());
             // Results arrive through callbackManager, so the owner activity must forward
