@@ -99,9 +99,9 @@ public class ShareReceiverActivity extends BootstrapActivity {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // The preview is a square 200 px narrower than the display, e.g. 1080 wide gives 880 x
         // 880.
-        int displayWidth = ViewUtils.getDisplayWidth(self()) - 200;
-        lp.width = displayWidth;
-        lp.height = displayWidth;
+        int previewSize = ViewUtils.getDisplayWidth(self()) - 200;
+        lp.width = previewSize;
+        lp.height = previewSize;
         imageView.setLayoutParams(lp);
 
         Intent intent = getIntent();
