@@ -22,6 +22,7 @@ import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.ShareDialog;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsViewData;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -104,14 +105,14 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
                     .putString("og:url", buildRemoteUrl(challenge, "facebook"))
                     .putString("og:description", getString(R.string.share_facebook_footer));
 
-            ShareOpenGraphObject obj = objBuilder.build();
+            ShareOpenGraphObject object = objBuilder.build();
             ShareOpenGraphAction.Builder actionBuilder = new ShareOpenGraphAction.Builder()
                     .setActionType("fbogbest:share")
-                    .putObject("fbogbest:challenge", obj);
-            ShareOpenGraphAction act = actionBuilder.build();
+                    .putObject("fbogbest:challenge", object);
+            ShareOpenGraphAction action = actionBuilder.build();
             ShareOpenGraphContent.Builder contentBuilder = new ShareOpenGraphContent.Builder()
                     .setPreviewPropertyName("fbogbest:challenge")
-                    .setAction(act);
+                    .setAction(action);
             ShareOpenGraphContent content = contentBuilder.build();
             ShareDialog shareDialog = new ShareDialog(getOwnerActivity());
             // Results arrive through callbackManager, so the owner activity must forward
@@ -157,7 +158,7 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
             notifyShareStartEvent(item);
             // Request code 700 comes back to the owner activity. The dialog closes right away
             // instead of waiting for a result.
-            getOwnerActivity().startActivityForResult(itemIntent, 700);
+            getOwnerActivity().startActivityForResult(itemIntent, Constants.Requests.SHARE_REQUEST);
             dismiss();
         } else {
             Intent itemIntent = new Intent(Intent.ACTION_SEND);
@@ -172,7 +173,7 @@ public class ShareChallengeDialog extends BootstrapDialog implements AnalyticsVi
             itemIntent.setType("image/jpg");
             itemIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             notifyShareStartEvent(item);
-            getOwnerActivity().startActivityForResult(itemIntent, 700);
+            getOwnerActivity().startActivityForResult(itemIntent, Constants.Requests.SHARE_REQUEST);
             dismiss();
         }
     }
