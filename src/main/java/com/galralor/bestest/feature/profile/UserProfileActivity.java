@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.CallbackManager;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.AnalyticsTab;
@@ -160,14 +161,14 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
    @AnalyticsEvent(action = "Show Connect with Friends", category = "Profile") private void doConnectFriends() {
       Intent connectFriendsIntent = new Intent(self(), ConnectFriendsActivity.class);
       connectFriendsIntent.putExtra("user", user);
-      startActivityForResult(connectFriendsIntent, 601);
+      startActivityForResult(connectFriendsIntent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST);
    }
 
    // Request code 600 carries the edited user back in the "user" extra.
    @AnalyticsEvent(action = "Show Edit Profile", category = "Profile") private void doEditProfile() {
       Intent userProfileEditIntent = new Intent(self(), UserProfileEditActivity.class);
       userProfileEditIntent.putExtra("user", user);
-      startActivityForResult(userProfileEditIntent, 600);
+      startActivityForResult(userProfileEditIntent, Constants.Requests.USER_EDIT_REQUEST);
    }
 
    // Acts on the user this profile shows. It returns the updated user as RESULT_OK data so the
@@ -337,16 +338,16 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
       super.onActivityResult(requestCode, resultCode, data);
       if (RESULT_OK == resultCode) {
          switch (requestCode) {
-            case 700:
+            case Constants.Requests.SHARE_REQUEST:
                Mixpanel.event(self(), "share success").param("data", String.valueOf(data)).track();
                return;
-            case 301:
+            case Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST:
                challengeDirty = true;
                break;
-            case 601:
+            case Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST:
                followsDirty = true;
                break;
-            case 600:
+            case Constants.Requests.USER_EDIT_REQUEST:
                User updatedUser = (User) data.getSerializableExtra("user");
                if (updatedUser != null) {
                   currentUserProvider.set(updatedUser);
@@ -375,7 +376,7 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
                                                                       .putExtra("user.id", event.getUser().getId())
                                                                       .putExtra("user.name", event.getUser().getUsername());
          ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(self(), event.getView(), "profile");
-         ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+         ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
       }
    }
 
@@ -416,12 +417,12 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
    @Subscribe public void onChallengeViewImageRequestEvent(ChallengeViewImageRequestEvent event) {
       Intent intent = event.join.getChallenge().buildShowIntent(self());
       intent.putExtra("challenge.join", event.join);
-      startActivityForResult(intent, 301);
+      startActivityForResult(intent, Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST);
    }
 
    @Subscribe public void onChallengeDetailsRequestEvent(ChallengeDetailsRequestEvent event) {
       Intent intent = event.getChallenge().buildShowIntent(self());
-      startActivityForResult(intent, 301);
+      startActivityForResult(intent, Constants.Requests.CHALLENGE_JOIN_DIRTY_REQUEST);
    }
 
    // The tab strip has to be redrawn to show the new count.
@@ -570,14 +571,14 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
       Intent intent = new Intent(self(), UserFollowingsActivity.class);
       intent.putExtra("user", user);
 
-      startActivityForResult(intent, 601);
+      startActivityForResult(intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST);
    }
 
    private void doShowFollowers() {
       Intent intent = new Intent(self(), UserFollowersActivity.class);
       intent.putExtra("user", user);
 
-      startActivityForResult(intent, 601);
+      startActivityForResult(intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST);
    }
 
    // After the auth activity returns, isAuthenticated is checked again, so the action runs only if
