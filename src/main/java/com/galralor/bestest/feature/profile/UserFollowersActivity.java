@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -106,7 +107,7 @@ public class UserFollowersActivity extends BootstrapActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 601:
+                    case Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST:
                         followsDirty = true;
                         break;
                 }
@@ -173,7 +174,7 @@ public class UserFollowersActivity extends BootstrapActivity {
         );
         // Request code 601 must match the check in onActivityResult; "profile" is the shared
         // element transition name.
-        ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+        ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
     }
 
     private void initList() {

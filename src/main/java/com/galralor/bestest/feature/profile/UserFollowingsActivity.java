@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -112,7 +113,7 @@ public class UserFollowingsActivity extends BootstrapActivity {
                     // 601 is the request code passed when opening a profile in
                     // onUserProfileRequestEvent. Only a RESULT_OK from that profile marks the list
                     // for reload.
-                    case 601:
+                    case Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST:
                         followsDirty = true;
                         break;
                 }
@@ -143,7 +144,7 @@ public class UserFollowingsActivity extends BootstrapActivity {
         // "profile" is the shared element transition name, and the profile screen's view must use
         // the same name.
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(self(), ev.getView(), "profile");
-        ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+        ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
     }
 
     //

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -195,7 +196,7 @@ public class ConnectContactsActivity extends BootstrapActivity {
       ActivityOptionsCompat.makeSceneTransitionAnimation(self(), event.getView(), "profile");
     // The tapped view is shared under the transition name "profile"; 601 is the request code the
     // result comes back with.
-    ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+    ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
   }
 
   //

@@ -22,6 +22,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -106,7 +107,7 @@ public class ConnectFacebookFriendsActivity extends BootstrapActivity {
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 // 601 must match the request code passed in onUserProfileRequestEvent.
-                case 601:
+                case Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST:
                     // The profile screen returns the possibly changed user under "user", and the
                     // list entry is updated from it.
                     User user = (User) data.getSerializableExtra("user");
@@ -144,7 +145,7 @@ public class ConnectFacebookFriendsActivity extends BootstrapActivity {
                 ActivityOptionsCompat.makeSceneTransitionAnimation(self(), event.getView(), "profile");
         // The shared-element name "profile" must match the transition name on the profile screen's
         // target view.
-        ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+        ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
     }
 
     private void initList() {
