@@ -152,9 +152,9 @@ public class ChallengesFragment extends ScrollTabHolderFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (scrollTabHolder != null) {
-                    // Uses the same 1 that is passed to ScrollTabCountChangedEvent in
+                    // Uses the same tab index that is passed to ScrollTabCountChangedEvent in
                     // loadChallengesForUser.
-                    scrollTabHolder.onScrolled(recyclerView, 1);
+                    scrollTabHolder.onScrolled(recyclerView, UserProfilePagerAdapter.CHALLENGES_TAB_INDEX);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class ChallengesFragment extends ScrollTabHolderFragment {
                 pageLoaderFooterView = ViewUtils.onNewResults(self(), headerAdapter, pageLoaderFooterView, results);
                 // The empty text shows only when no challenges are held after this page.
                 ViewUtils.setGone(emptyView, !adapter.isEmpty());
-                bus.post(new ScrollTabCountChangedEvent(1, results.getTotalCount()));
+                bus.post(new ScrollTabCountChangedEvent(UserProfilePagerAdapter.CHALLENGES_TAB_INDEX, results.getTotalCount()));
             }
         });
     }

@@ -165,7 +165,7 @@ public class SubscriptionsFragment extends ScrollTabHolderFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if(scrollTabHolder != null) {
-                    scrollTabHolder.onScrolled(recyclerView, 2);
+                    scrollTabHolder.onScrolled(recyclerView, UserProfilePagerAdapter.SUBSCRIPTIONS_TAB_INDEX);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class SubscriptionsFragment extends ScrollTabHolderFragment {
                     // The empty view is shown only when the adapter holds nothing after this page.
                     ViewUtils.setGone(emptyView, !adapter.isEmpty());
                     // Posts the server's total count, not the number of loaded items.
-                    bus.post(new ScrollTabCountChangedEvent(2, results.getTotalCount()));
+                    bus.post(new ScrollTabCountChangedEvent(UserProfilePagerAdapter.SUBSCRIPTIONS_TAB_INDEX, results.getTotalCount()));
                 }
             });
         }

@@ -140,7 +140,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
     // empties or a row at position 1 or lower is removed.
     if (adapter.isEmpty() || pos <= 1) {
       if (scrollTabHolder != null) {
-        scrollTabHolder.onScrolled(list, 0);
+        scrollTabHolder.onScrolled(list, UserProfilePagerAdapter.PHOTOS_TAB_INDEX);
       }
       getOverview().setTranslationY(0);
     }
@@ -171,8 +171,8 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (scrollTabHolder != null) {
-          // Always reports offset 0, not dy.
-          scrollTabHolder.onScrolled(recyclerView, 0);
+          // Always reports this tab's position, not dy.
+          scrollTabHolder.onScrolled(recyclerView, UserProfilePagerAdapter.PHOTOS_TAB_INDEX);
         }
       }
     });
@@ -212,7 +212,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
             pageLoaderFooterView = ViewUtils.onNewResults(self(), headerAdapter,
                 pageLoaderFooterView, results);
             ViewUtils.setGone(emptyView, !adapter.isEmpty());
-            bus.post(new ScrollTabCountChangedEvent(0, results.getTotalCount()));
+            bus.post(new ScrollTabCountChangedEvent(UserProfilePagerAdapter.PHOTOS_TAB_INDEX, results.getTotalCount()));
           }
         });
   }

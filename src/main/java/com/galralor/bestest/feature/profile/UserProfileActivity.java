@@ -470,10 +470,10 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
    @Override public void onChallengeJoinDeleted(Challenge challenge, ChallengeJoin join) {
       join.update(challenge);
 
-      pagerAdapter.decCount(0);
+      pagerAdapter.decCount(UserProfilePagerAdapter.PHOTOS_TAB_INDEX);
 
       if (challenge.isDeleted()) {
-         pagerAdapter.decCount(1);
+         pagerAdapter.decCount(UserProfilePagerAdapter.CHALLENGES_TAB_INDEX);
       }
       pagerAdapter.notifyDataSetChanged();
 
@@ -504,8 +504,8 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
    // is invisible but keeps its layout space. With true, it is hidden only on the own profile.
    final void updateUserViews(User user, boolean initFollow) {
       this.user = user;
-      pagerAdapter.setTabCount(1, user.getChallengesCount());
-      pagerAdapter.setTabCount(2, user.getChallengeFollowsCount());
+      pagerAdapter.setTabCount(UserProfilePagerAdapter.CHALLENGES_TAB_INDEX, user.getChallengesCount());
+      pagerAdapter.setTabCount(UserProfilePagerAdapter.SUBSCRIPTIONS_TAB_INDEX, user.getChallengeFollowsCount());
 
       followingCountView.setText(getString(R.string.user_profile_following_label, user.getFollowingCount()));
       followersCountView.setText(getString(R.string.user_profile_followers_label, user.getFollowersCount()));
