@@ -62,11 +62,11 @@ public class ConnectContactsAdapter extends RecyclerView.Adapter<ConnectContactV
             Collections.sort(existingContacts, ContactUserWrapper.BY_NAME_COMPARATOR);
             if (!existingContacts.isEmpty()) {
                 // The header's type is 0, which tells onCreateViewHolder which header to build.
-                existingContacts.add(0, new ContactUserWrapper(0));
+                existingContacts.add(0, new ContactUserWrapper(ContactUserWrapper.FOLLOW_HEADER_TYPE));
             }
             Collections.sort(newContacts, ContactUserWrapper.BY_NAME_COMPARATOR);
             if (!newContacts.isEmpty()) {
-                newContacts.add(0, new ContactUserWrapper(1));
+                newContacts.add(0, new ContactUserWrapper(ContactUserWrapper.NEW_HEADER_TYPE));
             }
             notifyDataSetChanged();
         }
@@ -91,18 +91,18 @@ public class ConnectContactsAdapter extends RecyclerView.Adapter<ConnectContactV
     public ConnectContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ConnectContactViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case ContactUserWrapper.FOLLOW_HEADER_TYPE:
                 // The header row is subtracted from the count. For example, 4 entries give 3
                 // contacts.
                 holder = new ConnectContactCountViewHolder(layoutInflater.inflate(R.layout.connect_contacts_count_header, viewGroup, false), R.plurals.connect_contacts_follow_header_title, existingContacts.size() - 1);
                 break;
-            case 1:
+            case ContactUserWrapper.NEW_HEADER_TYPE:
                 holder = new ConnectContactCountViewHolder(layoutInflater.inflate(R.layout.connect_contacts_count_header, viewGroup, false), R.plurals.connect_contacts_new_header_title, newContacts.size() - 1);
                 break;
-            case 2:
+            case ContactUserWrapper.CONTACT_TYPE:
                 holder = new ConnectContactUserContactViewHolder(layoutInflater.inflate(R.layout.connect_contacts_item_contact, viewGroup, false));
                 break;
-            case 3:
+            case ContactUserWrapper.USER_TYPE:
                 holder = new ConnectContactUserViewHolder(layoutInflater.inflate(R.layout.connect_contacts_item_user, viewGroup, false));
                 break;
         }
