@@ -69,8 +69,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.user_profile_photos, container, false);
-    return view;
+    return inflater.inflate(R.layout.user_profile_photos, container, false);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
