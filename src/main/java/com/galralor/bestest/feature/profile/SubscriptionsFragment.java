@@ -124,7 +124,7 @@ public class SubscriptionsFragment extends ScrollTabHolderFragment {
     }
 
     @Subscribe
-    public void onRefreshRevent(ChallengeEvents.RefreshEvent refreshEvent){
+    public void onRefreshEvent(ChallengeEvents.RefreshEvent refreshEvent){
         // A refresh event requests page 1 whether or not this tab is selected.
         loadSubscriptions(getArguments().getLong("user.id"), 1);
     }
