@@ -169,7 +169,7 @@ public class ConnectContactsActivity extends BootstrapActivity {
   }
 
   @Subscribe
-  public void onContactUserInvitewEvent(FriendEvents.ContactUserInviteEvent event) {
+  public void onContactUserInviteEvent(FriendEvents.ContactUserInviteEvent event) {
     // The invite event reuses the user's follow flag as its selected state: true adds to the tray,
     // false removes.
     if(event.user.follow) {
