@@ -209,8 +209,8 @@ public class ConnectContactsActivity extends BootstrapActivity {
     adapter = new ConnectContactsAdapter(self());
 
     HeaderViewRecyclerAdapter headerAdapter = new HeaderViewRecyclerAdapter(adapter);
-    FixedHeightView headerView = new FixedHeightView(self(), 144);
-    headerAdapter.addFooterView(headerView);
+    FixedHeightView footerView = new FixedHeightView(self(), 144);
+    headerAdapter.addFooterView(footerView);
     list.setAdapter(headerAdapter);
 
     list.addItemDecoration(headerAdapter.buildItemDecorator(self()));
