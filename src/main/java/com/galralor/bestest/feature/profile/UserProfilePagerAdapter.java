@@ -84,9 +84,9 @@ public class UserProfilePagerAdapter extends ScrollTabPagerAdapter {
     }
 
     @Override
-    public int getCount(int tag) {
+    public int getCount(int position) {
         // A tab whose count was never set reads as 0.
-        return tabCounts.containsKey(tag) ? tabCounts.get(tag) : 0;
+        return tabCounts.containsKey(position) ? tabCounts.get(position) : 0;
     }
 
     public void incCount(int position) {
