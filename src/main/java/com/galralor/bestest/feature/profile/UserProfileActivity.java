@@ -563,8 +563,8 @@ public class UserProfileActivity extends ScrollTabActivity implements AnalyticsV
    }
 
    // Null-safe, so it can be used before the user has loaded.
-   private boolean isCurrentUser(User user1) {
-      return user1 != null && currentUserProvider.isMe(user1.getId());
+   private boolean isCurrentUser(User user) {
+      return user != null && currentUserProvider.isMe(user.getId());
    }
 
    private void doShowFollowing() {
