@@ -69,8 +69,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.user_profile_photos, container, false);
-    return view;
+    return inflater.inflate(R.layout.user_profile_photos, container, false);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -140,7 +139,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
     // empties or a row at position 1 or lower is removed.
     if (adapter.isEmpty() || pos <= 1) {
       if (scrollTabHolder != null) {
-        scrollTabHolder.onScrolled(list, 0);
+        scrollTabHolder.onScrolled(list, UserProfilePagerAdapter.PHOTOS_TAB_INDEX);
       }
       getOverview().setTranslationY(0);
     }
@@ -171,8 +170,8 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (scrollTabHolder != null) {
-          // Always reports offset 0, not dy.
-          scrollTabHolder.onScrolled(recyclerView, 0);
+          // Always reports this tab's position, not dy.
+          scrollTabHolder.onScrolled(recyclerView, UserProfilePagerAdapter.PHOTOS_TAB_INDEX);
         }
       }
     });
@@ -212,7 +211,7 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
             pageLoaderFooterView = ViewUtils.onNewResults(self(), headerAdapter,
                 pageLoaderFooterView, results);
             ViewUtils.setGone(emptyView, !adapter.isEmpty());
-            bus.post(new ScrollTabCountChangedEvent(0, results.getTotalCount()));
+            bus.post(new ScrollTabCountChangedEvent(UserProfilePagerAdapter.PHOTOS_TAB_INDEX, results.getTotalCount()));
           }
         });
   }

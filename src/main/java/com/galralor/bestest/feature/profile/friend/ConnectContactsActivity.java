@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.galralor.bestest.Constants;
 import com.galralor.bestest.analytics.Analytics;
 import com.galralor.bestest.analytics.AnalyticsEvent;
 import com.galralor.bestest.analytics.mixpanel.Mixpanel;
@@ -168,7 +169,7 @@ public class ConnectContactsActivity extends BootstrapActivity {
   }
 
   @Subscribe
-  public void onContactUserInvitewEvent(FriendEvents.ContactUserInviteEvent event) {
+  public void onContactUserInviteEvent(FriendEvents.ContactUserInviteEvent event) {
     // The invite event reuses the user's follow flag as its selected state: true adds to the tray,
     // false removes.
     if(event.user.follow) {
@@ -195,7 +196,7 @@ public class ConnectContactsActivity extends BootstrapActivity {
       ActivityOptionsCompat.makeSceneTransitionAnimation(self(), event.getView(), "profile");
     // The tapped view is shared under the transition name "profile"; 601 is the request code the
     // result comes back with.
-    ActivityCompat.startActivityForResult(self(), intent, 601, options.toBundle());
+    ActivityCompat.startActivityForResult(self(), intent, Constants.Requests.USER_FOLLOWERS_DIRTY_REQUEST, options.toBundle());
   }
 
   //
@@ -208,8 +209,8 @@ public class ConnectContactsActivity extends BootstrapActivity {
     adapter = new ConnectContactsAdapter(self());
 
     HeaderViewRecyclerAdapter headerAdapter = new HeaderViewRecyclerAdapter(adapter);
-    FixedHeightView headerView = new FixedHeightView(self(), 144);
-    headerAdapter.addFooterView(headerView);
+    FixedHeightView footerView = new FixedHeightView(self(), 144);
+    headerAdapter.addFooterView(footerView);
     list.setAdapter(headerAdapter);
 
     list.addItemDecoration(headerAdapter.buildItemDecorator(self()));
