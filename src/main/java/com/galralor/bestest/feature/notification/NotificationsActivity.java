@@ -239,9 +239,9 @@ public class NotificationsActivity extends BootstrapActivity {
                             // adapter view types that are drawn without a divider
                             switch (headerAdapter.getItemViewType(position)
                                     - headerAdapter.getAdapterTypeOffset()) {
-                                case 5:
-                                case 7:
-                                case 8:
+                                case NotificationsAdapter.PENDING_REQUEST_TYPE:
+                                case NotificationsAdapter.PENDING_REQUEST_SHOW_ALL_TYPE:
+                                case NotificationsAdapter.NOTIFICATION_HEADER_TYPE:
                                     return true;
                                 default:
                                     return false;
