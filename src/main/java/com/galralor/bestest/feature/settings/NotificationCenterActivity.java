@@ -79,14 +79,14 @@ public class NotificationCenterActivity extends BootstrapActivity {
 
     private void initOptions() {
         // each option is one bit of the user's mobile options, tagged on its checkbox
-        check(1);
-        check(2);
-        check(4);
-        check(8);
-        check(16);
-        check(32);
-        check(64);
-        check(128);
+        check(User.MobileOptions.CHALLENGE_INVITE);
+        check(User.MobileOptions.UPLOAD_CHALLENGE_ITEM);
+        check(User.MobileOptions.LIKE_CHALLENGE_ITEM);
+        check(User.MobileOptions.FOLLOW_USER);
+        check(User.MobileOptions.FOLLOW_CHALLENGE);
+        check(User.MobileOptions.CREATE_CHALLENGE);
+        check(User.MobileOptions.STALLED_ACTIVITY_CHALLENGE);
+        check(User.MobileOptions.STALLED_ACTIVITY_USER);
     }
 
     /**
