@@ -57,7 +57,7 @@ public interface UserService {
     User gcmRegister(@Query("deviceId") String deviceId, @Query("registrationId") String registrationId);
 
     @POST("/users/current/gcm/unregister")
-    Observable<Boolean> gcmUnegister(@Query("deviceId") String deviceId);
+    Observable<Boolean> gcmUnregister(@Query("deviceId") String deviceId);
 
     // TODO: Move this to a friends service?
 

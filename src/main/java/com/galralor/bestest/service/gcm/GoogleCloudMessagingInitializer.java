@@ -100,7 +100,7 @@ public class GoogleCloudMessagingInitializer {
     public void unlink(final Context context) {
         // Asks the backend to drop this device; the Boolean result is ignored and failures are
         // only logged.
-        userService.gcmUnegister(NetworkUtils.getDeviceId(context))
+        userService.gcmUnregister(NetworkUtils.getDeviceId(context))
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Observer<Boolean>() {
