@@ -307,7 +307,7 @@ public class FacebookAuthenticatorActivity extends ActionBarAccountAuthenticator
                     // The current user and GCM are set up before the activity is finished.
                     currentUserProvider.set(user);
                     gcmInitializer.init(self());
-                    onSuccessfullAuthentication();
+                    onSuccessfulAuthentication();
                 }
             });
 
@@ -325,7 +325,7 @@ public class FacebookAuthenticatorActivity extends ActionBarAccountAuthenticator
         }
     }
 
-    private void onSuccessfullAuthentication()
+    private void onSuccessfulAuthentication()
     {
         // With "say.thankyou" set, finishing waits for the OK button; cancelling the dialog leaves
         // the activity open.
