@@ -16,14 +16,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingItemViewHolder>
     public static final String NOTIFICATION_CENTER_ID = "notificationCenter";
     public static final String TERMS_ID = "terms";
     public static final String PRIVACY_ID = "privacy";
-    public static final String DELETE_ACCCOUNT_ID = "deleteAccount";
+    public static final String DELETE_ACCOUNT_ID = "deleteAccount";
     public static final String APP_VERSION_ID = "appVersion";
 
     /**
      * SETTING_IDS and RES_IDS are parallel arrays and must keep the same order and length. The
      * item count comes from RES_IDS, so an extra entry there overruns SETTING_IDS.
      */
-    private String[] SETTING_IDS = {NOTIFICATION_CENTER_ID, TERMS_ID, PRIVACY_ID, DELETE_ACCCOUNT_ID, APP_VERSION_ID};
+    private String[] SETTING_IDS = {NOTIFICATION_CENTER_ID, TERMS_ID, PRIVACY_ID, DELETE_ACCOUNT_ID, APP_VERSION_ID};
     private int[] RES_IDS = {R.string.settings_notification_center, R.string.site_content_terms, R.string.site_content_privacy, R.string.settings_delete_account, R.string.settings_app_version};
 
     private final Context context;
