@@ -119,8 +119,8 @@ public class UserPhotosFragment extends ScrollTabHolderFragment {
   @Subscribe public void onDataSetChangedEvent(ChallengeEvents.DataSetChangedEvent event) {
     // Any event without a ChallengeJoin payload falls back to redrawing the whole list.
     if (event.item != null && event.item instanceof ChallengeJoin) {
-      ChallengeJoin otherJoin = (ChallengeJoin) event.item;
-      int pos = adapter.syncJoin(otherJoin);
+      ChallengeJoin join = (ChallengeJoin) event.item;
+      int pos = adapter.syncJoin(join);
       // A pos of -1 means the join is not in the adapter. The header count is added because header
       // rows come before the photo items in the list.
       if (event.reposition && pos != -1 && ViewUtils.isUsable(self())) {
