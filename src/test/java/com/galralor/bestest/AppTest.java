@@ -41,6 +41,7 @@ import com.galralor.bestest.api.core.DateAsLongSerializer;
 import com.galralor.bestest.feature.HomeActivity;
 import com.galralor.bestest.feature.challenge.image.ImageCropActivity;
 import com.galralor.bestest.feature.splash.SplashActivity;
+import com.galralor.bestest.stubserver.Store;
 import com.galralor.bestest.stubserver.StubServer;
 import com.galralor.bestest.util.ErrorUtils;
 import com.galralor.bestlist.R;
@@ -63,7 +64,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -84,8 +84,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -306,15 +304,7 @@ public abstract class AppTest {
 
     /** A photo of one colour, as a JPEG. */
     protected static byte[] jpeg(int rgb) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
+        return Store.solidJpeg(rgb, 64, 64);
     }
 
     /**

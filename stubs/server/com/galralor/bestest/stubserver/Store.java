@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-class Store {
+public class Store {
 
     static class User {
         Long id;
@@ -133,7 +133,7 @@ class Store {
         return img;
     }
 
-    static byte[] solidJpeg(int rgb, int width, int height) {
+    public static byte[] solidJpeg(int rgb, int width, int height) {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[width * height];
         Arrays.fill(pixels, rgb);
